@@ -1,0 +1,35 @@
+package com.dorvotra.timeclock.lite;
+
+import android.widget.SeekBar;
+
+import com.google.android.gms.maps.model.CircleOptions;
+
+class CircleRadiusListener implements SeekBar.OnSeekBarChangeListener {
+
+    final LocationSettingsActivity activity;
+
+    CircleRadiusListener(LocationSettingsActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar radiusBar, int progress, boolean arg2) {
+        // The circle is added once, on the first change, and kept on the activity. Later changes
+        // resize that same circle, read from activity.radiusBar.
+        if (activity.circleOverlay == null) {
+            CircleOptions circleOptions = new CircleOptions().a(activity.selectedLatLng).a(
+                    activity.radiusBar.getProgress());
+            activity.circleOverlay = activity.googleMap.a(circleOptions);
+        } else {
+            activity.circleOverlay.a(activity.radiusBar.getProgress());
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar arg0) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar arg0) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorvotra.timeclock.lite;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Parcelable.Creator that rebuilds DatePreference.SavedState. The untyped overrides delegate
+ * to the typed helpers.
+ */
+class DatePreferenceStateCreator implements Parcelable.Creator {
+    public DatePreference.SavedState createState(Parcel in) {
+        return new DatePreference.SavedState(in);
+    }
+
+    public DatePreference.SavedState[] createStateArray(int size) {
+        return new DatePreference.SavedState[size];
+    }
+
+    @Override
+    public Object createFromParcel(Parcel p1) {
+        return this.createState(p1);
+    }
+
+    @Override
+    public Object[] newArray(int p1) {
+        return this.createStateArray(p1);
+    }
+}

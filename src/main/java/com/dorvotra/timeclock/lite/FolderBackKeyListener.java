@@ -1,0 +1,30 @@
+package com.dorvotra.timeclock.lite;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import java.io.File;
+
+/**
+ * Handles the back key as "up one folder" inside the picker.
+ */
+class FolderBackKeyListener implements DialogInterface.OnKeyListener {
+    final FolderPickerDialog picker;
+
+    FolderBackKeyListener(final FolderPickerDialog picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+        boolean rc = false;
+        // Back key goes up one folder until the root path is reached
+        if (keyCode == 4 && event.getAction() == 0 && !this.picker.currentPath.equals(this.picker.rootPath)) {
+            this.picker.currentPath = new File(this.picker.currentPath).getParent();
+            this.picker.refreshList();
+            // Returning true consumes the key so the dialog does not also act on it.
+            rc = true;
+        }
+        return rc;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorvotra.timeclock.lite;
+
+import android.view.View;
+
+/**
+ * Resets the picker only. Nothing is stored until the set button is used.
+ */
+class PickerResetClickListener implements View.OnClickListener {
+	final TimeStampEditActivity activity;
+    private final DateTimePicker picker;
+
+    PickerResetClickListener(TimeStampEditActivity param, DateTimePicker param2) {
+		activity = param;
+        picker = param2;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		picker.reset();
+	}
+}

@@ -1,0 +1,646 @@
+package com.dorvotra.timeclock.lite;
+
+import lib.date.time.DateTimeValue;
+import lib.date.time.TimeSpan;
+import lib.date.time.format.DateFormatFactory;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Static helpers for hour rounding, date parsing and formatting, overtime and pay splits, ringer
+ * mode and debug logging. Settings are read from the default SharedPreferences and from
+ * TimeClockApp on each call.
+ */
+public class TimeClockCalculator {
+	/**
+	 * Rounds to the nearest half hour. Only the fractional part decides, so negative input works
+	 * too. Examples: 7.20 gives 7.0, 7.30 gives 7.5, 7.80 gives 8.0.
+	 */
+	private static double roundToHalfHour(double d) {
+		double value = d;
+		double percent = 0.50;
+		double full = 1.00;
+	    double floor = Math.floor(value);
+	    double dec = value - floor;
+	    if (dec >= 0 && dec < 0.25) {
+	        value = floor;
+	    } else if (dec > 0.24 && dec < 0.75) {
+	        value = floor + percent;
+	    } else {
+	        value = floor + full;
+	    }
+	    return value;
+	}
+
+	/**
+	 * A fraction below 0.5 rounds down and 0.5 or more rounds up. Examples: 7.49 gives 7.0, 7.50
+	 * gives 8.0.
+	 */
+	private static double roundToWholeHour(double d) {
+		double value = d;
+		double percent = 0.50;
+		double full = 1.00;
+	    double floor = Math.floor(value);
+	    double dec = value - floor;
+	    if (dec >= 0 && dec < percent) {
+	        value = floor;
+	    } else {
+	        value = floor + full;
+	    }
+	    return value;
+	}
+	
+	/**
+	 * Rounds half up to two decimals, e.g. 1.4567 gives 1.46.
+	 */
+	public static double roundTwoPlaces(double d) {
+		return Math.round(d * 100.0)/100.0;
+	}
+	
+	/**
+	 * DecimalFormat uses half-even rounding by default, so ties can round differently than
+	 * roundTwoPlaces.
+	 */
+	public static double roundHundredths(double d) {
+		return Double.valueOf(new DecimalFormat("#.##").format(d));
+	}
+	
+	/**
+	 * Snaps the fraction to 0, .25, .5, .75 or the next whole hour. Example: 7.40 has fraction
+	 * 0.40, which gives 7.5.
+	 */
+	private static double roundToQuarterHour(double d) {
+		double value = d;
+		double quarter = 0.25;
+		double half = 0.50;
+		double threequarters = 0.75;
+		double full = 1.00;
+		double floor = Math.floor(value);
+		double dec = value - floor;
+		if (dec >= 0 && dec < 0.13) {
+			value = floor;
+		} else if (dec > 0.12 && dec < 0.38) {
+			value = floor + quarter;
+		} else if (dec > 0.37 && dec < 0.63) {
+			value = floor + half;
+		} else if (dec > 0.62 && dec < 0.88) {
+			value = floor + threequarters;
+		} else {
+			value = floor + full;
+		}
+		return value;
+	}
+	
+	/**
+	 * roundType 1 keeps two places, 2 is quarter hour, 3 is half hour and 4 is whole hour. Any
+	 * other value falls back to two places. The result is always passed through roundHundredths.
+	 */
+	public static double roundHours(double d, int roundType) {
+		double value = d;
+		switch(roundType) {
+			case 1: value = roundHundredths(d); break; // Two Places
+			case 2: value = roundHundredths(roundToQuarterHour(d)); break; // Quarter hour
+			case 3: value = roundHundredths(roundToHalfHour(d)); break; // Half hour
+			case 4: value = roundHundredths(roundToWholeHour(d)); break; // Whole hour
+			default: value = roundHundredths(d); break; // Two places
+		}
+		return value;
+	}
+	
+	public static long minutesBetween(DateTimeValue start, DateTimeValue stop) {
+		return new TimeSpan(start, stop).getMinutes();
+	}
+	
+	public static double hoursBetween(DateTimeValue start, DateTimeValue stop) {
+		// Dividing by 60.0 keeps the fraction, e.g. 90 minutes gives 1.5 hours.
+		return new TimeSpan(start, stop).getMinutes() / 60.0;
+	}
+	
+	public static double roundedHoursBetween(DateTimeValue start, DateTimeValue stop) {
+		return roundTwoPlaces(hoursBetween(start, stop));
+	}
+	
+	/**
+	 * Arguments come in month, day, year order and are passed on as year, month, day with zero
+	 * seconds.
+	 */
+	public static DateTimeValue newDate(int month, int day, int year, int hour, int minute) {
+		return new DateTimeValue(year, month, day, hour, minute, 0);
+	}
+	
+	/**
+	 * Separators are tried in the order ".", "-", "/". A four-character first field means
+	 * year-month-day; otherwise month-day-year. Fewer than three fields or non-digit fields throw.
+	 * With no separator, all parts stay 0.
+	 */
+	public static DateTimeValue parseDate(String date) {
+		int y = 0, m = 0, d = 0;
+		if (date.indexOf(".") > -1) {
+			// The dot must be escaped because split takes a regular expression.
+			String[] dates = date.split("\\.", 0);
+			if (dates[0].length() == 4) {
+				y = Integer.parseInt(dates[0]);
+				m = Integer.parseInt(dates[1]);
+				d = Integer.parseInt(dates[2]);
+			} else {
+				y = Integer.parseInt(dates[2]);
+				m = Integer.parseInt(dates[0]);
+				d = Integer.parseInt(dates[1]);
+			}
+		} else if (date.indexOf("-") > -1) {
+			String[] dates = date.split("-");
+			if (dates[0].length() == 4) {
+				y = Integer.parseInt(dates[0]);
+				m = Integer.parseInt(dates[1]);
+				d = Integer.parseInt(dates[2]);
+			} else {
+				y = Integer.parseInt(dates[2]);
+				m = Integer.parseInt(dates[0]);
+				d = Integer.parseInt(dates[1]);
+			}
+		} else if (date.indexOf("/") > -1) {
+			String[] dates = date.split("/");
+			if (dates[0].length() == 4) {
+				y = Integer.parseInt(dates[0]);
+				m = Integer.parseInt(dates[1]);
+				d = Integer.parseInt(dates[2]);
+			} else {
+				y = Integer.parseInt(dates[2]);
+				m = Integer.parseInt(dates[0]);
+				d = Integer.parseInt(dates[1]);
+			}
+		}
+		return new DateTimeValue(y, m, d, 0, 0);
+	}
+	
+	public static CharSequence formatWeekday(DateTimeValue dt) {
+		return dt.format(DateFormatFactory.forPattern("EEEE"));
+	}
+	
+	/**
+	 * Maps exact, case-sensitive English day names to 1 (Sunday) through 7 (Saturday). Any other
+	 * name gives 0.
+	 */
+	public static int dayNumber(String name) {
+		int i = 0;
+		if (name.equals("Sunday")) {
+			i = 1;
+		} else if (name.equals("Monday")) {
+			i = 2;
+		} else if (name.equals("Tuesday")) {
+			i = 3;
+		} else if (name.equals("Wednesday")) {
+			i = 4;
+		} else if (name.equals("Thursday")) {
+			i = 5;
+		} else if (name.equals("Friday")) {
+			i = 6;
+		} else if (name.equals("Saturday")) {
+			i = 7;
+		}
+		return i;
+	}
+	
+	public static String formatDateTime(DateTimeValue dt) {
+		return dt.format(DateFormatFactory.forPattern("MM-dd-yyyy HH:mm:ss"));
+	}
+	
+	public static String formatTime(DateTimeValue dt) {
+		// 12-hour clock with an am/pm marker. formatDateTime uses a 24-hour clock instead.
+		return dt.format(DateFormatFactory.forPattern("hh:mm aa"));
+	}
+	
+	public static String formatDate(DateTimeValue dt) {
+		return dt.format(DateFormatFactory.forPattern("MM/dd/yyyy"));
+	}
+	
+	public static String currentDateString() {
+		return new DateTimeValue().toString();
+	}
+	
+	public static String getDataDir(Context context) throws PackageManager.NameNotFoundException {
+		return context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.dataDir;
+	}
+	
+	/**
+	 * When overtime is on, hours are split at the getRegularHours and doubleTimeHours settings
+	 * (default 8 and 12). Example: 13 h gives R 8, OT (13-8)-(13-12)=4, DT 1. Non-numeric settings
+	 * make parseInt throw.
+	 */
+	public static String formatHours(Context context, double hours) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
+		String formattedHours = "";
+		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
+		int weekStart = global.getWeekStart();
+		int regularHours = Integer.parseInt(settings.getString("getRegularHours", "8"));
+		int doubleHours = Integer.parseInt(settings.getString("doubleTimeHours", "12"));
+		if (calculateOvertime) {
+			if (hours > regularHours) {
+				double otHours = 0;
+				if (hours > doubleHours) {
+					otHours = (hours - regularHours) - (hours - doubleHours);
+				} else {
+					otHours = hours - regularHours;
+				}
+				// The regular part shows the whole threshold, because hours are known to exceed
+				// it.
+				formattedHours = "R: " + roundHours(regularHours, weekStart) + "h" +
+									"  OT: " + roundHours(otHours, weekStart) + "h";
+				if (hours > doubleHours) {
+					formattedHours += "  DT: " + roundHours(hours - doubleHours, weekStart) + "h";
+				}
+			} else {
+				formattedHours = "R: " + roundHours(hours, weekStart) + "h";
+			}
+		} else {
+			formattedHours = roundHours(hours, weekStart) + "h";
+		}
+		return formattedHours;
+	}
+	
+	/**
+	 * Walks each day from periodStart through periodEnd, both included. Per-week tallies roll into
+	 * the period totals only when a week's seventh day completes. Keep this loop identical to the
+	 * one in calculatePayForPeriod.
+	 */
+	public static String formatPeriodSummary(Context context, DateTimeValue periodStart, DateTimeValue periodEnd) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
+		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
+		TimeClockDao dao = new TimeClockDao(context);
+		int weekEnd = global.getWeekEnd();
+		int daysPerPeriod = global.getDaysPerPeriod();
+		int weeklyHourLimit = global.getWeeklyHourLimit();
+		int weekStart = global.getWeekStart();
+		double regHours = 0;
+		double totalRegular = 0;
+		double otHours = 0;
+		double totalOT = 0;
+		double dblHours = 0;
+		double totalDbl = 0;
+		double dailyDifference = 0;
+		double lunchHours = 0;
+		double totalHoursOnly = 0;
+		int dayCounter = 0;
+		DateTimeValue curDay = periodStart;
+		while (
+				(curDay.equals(periodStart) || curDay.isAfter(periodStart)) && 
+				(curDay.equals(periodEnd) || curDay.isBefore(periodEnd))
+		       ) {
+			// The reset happens at the start of day 8, not the end of day 7, so that day 7's
+			// tallies are added to the totals first.
+			if (dayCounter == 7) {
+				dayCounter = 0;
+				regHours = 0;
+				lunchHours = 0;
+				otHours = 0;
+				dblHours = 0;
+			}
+			dayCounter += 1;
+			List<TimeStampRecord> records = dao.getTimestampsForDate(curDay);
+			double currentRegularHours = 0;
+			double currentExtraHours = 0;
+			DateTimeValue endTime;
+			for (TimeStampRecord t : records) {
+				// A record with an empty end time is still open and is counted up to the current
+				// moment.
+				if (t.endTime.equals(""))
+					endTime = new DateTimeValue();
+				else
+					endTime = new DateTimeValue(t.endTime);
+				// Entry type 1 is kept apart from regular hours and goes into lunchHours, which
+				// the weekly limit does not touch.
+				if (t.entryType == 1) {
+					currentExtraHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				} else {
+					currentRegularHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				}
+				// The plain total is only collected when overtime is off, because only then is it
+				// used.
+				if (!calculateOvertime) {
+					totalHoursOnly += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				}
+			}
+			double dayTotal = roundHours(currentRegularHours + currentExtraHours, weekStart);
+			// Reset every day so that only this day's overtime is added below.
+			dailyDifference = 0;
+			double dailyDoubleHours = 0;
+			// weekEnd acts as the daily regular cap and daysPerPeriod as the daily double-time
+			// threshold. Example with 8 and 12 and a 13 h day: regular +8, daily OT 4, double 1.
+			if (dayTotal > weekEnd) {
+				if (dayTotal > daysPerPeriod) {
+					dailyDifference = (dayTotal - weekEnd) - (dayTotal - daysPerPeriod);
+				} else {
+					dailyDifference = dayTotal - weekEnd;
+				}
+				dailyDifference = roundHours(dailyDifference, weekStart);
+				// On an over-cap day, regular is credited the flat cap. The day's hours split by
+				// type are not added separately.
+				regHours += weekEnd;
+				if (dayTotal > daysPerPeriod) {
+					dailyDoubleHours = roundHours(dayTotal - daysPerPeriod, weekStart);
+					dblHours += dailyDoubleHours;
+				}
+			} else {
+				regHours += roundHours(currentRegularHours, weekStart);
+				lunchHours += roundHours(currentExtraHours, weekStart);
+			}
+			// Regular hours beyond the weekly limit count as overtime
+			if (regHours > weeklyHourLimit) {
+				otHours += (regHours - weeklyHourLimit);
+				regHours = weeklyHourLimit;
+			}
+			otHours += dailyDifference;
+			curDay = curDay.plusDays(1);
+			if (dayCounter == 7) {
+				totalRegular += regHours + lunchHours;
+				totalOT += otHours;
+				totalDbl += dblHours;
+			}
+		}
+		String periodSummary;
+		if (calculateOvertime) {
+			periodSummary = "R: " + roundHours(totalRegular, weekStart) + "h";
+			if (totalOT > 0)
+				periodSummary += "  OT: " + roundHours(totalOT, weekStart) + "h";
+			if (totalDbl > 0)
+				periodSummary += "  DT: " + roundHours(totalDbl, weekStart) + "h";
+		} else {
+			periodSummary = roundHours(totalHoursOnly, weekStart) + "h";
+		}
+		return periodSummary;
+	}
+	
+	/**
+	 * Pay uses the same split as formatHours. Overtime pays 1.5x and double time 2x. Example at
+	 * rate 10 for 13 h: 8*10 + 4*15 + 1*20 = 160.
+	 */
+	public static float calculatePay(Context context, double hours) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
+		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
+		int weekStart = global.getWeekStart();
+		float hourlyRate = Float.parseFloat(settings.getString("hourlyRate", "0"));
+		int regularHours = Integer.parseInt(settings.getString("getRegularHours", "8"));
+		int doubleHours = Integer.parseInt(settings.getString("doubleTimeHours", "12"));
+		float otMultiplier = (float) 1.5;
+		float dtMultiplier = (float) 2.0;
+		float pay = (float) 0;
+		if (calculateOvertime) {
+			if (hours > regularHours) {
+				double otHours = 0;
+				if (hours > doubleHours) {
+					otHours = (hours - regularHours) - (hours - doubleHours);
+				} else {
+					otHours = hours - regularHours;
+				}
+				pay = ((float) roundHours(regularHours, weekStart)) * hourlyRate;
+				pay = (float) (roundHours(otHours, weekStart) * hourlyRate * otMultiplier + pay);
+				if (hours > doubleHours) {
+					pay = (float) (roundHours(hours - doubleHours, weekStart) * hourlyRate * dtMultiplier + pay);
+				}
+			} else {
+				pay = (float) (roundHours(hours, weekStart) * hourlyRate);
+			}
+		} else {
+			pay = (float) (roundHours(hours, weekStart) * hourlyRate);
+		}
+		return pay;
+	}
+	
+	/**
+	 * Same day walk as formatPeriodSummary, turned into pay. With overtime off, only the plain
+	 * hour total times the rate is returned.
+	 */
+	public static float calculatePayForPeriod(Context context, DateTimeValue periodStart, DateTimeValue periodEnd) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
+		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
+		TimeClockDao dao = new TimeClockDao(context);
+		float hourlyRate = Float.parseFloat(settings.getString("hourlyRate", "0"));
+		float otMultiplier = (float) 1.5;
+		float dtMultiplier = (float) 2.0;
+		int weekEnd = global.getWeekEnd();
+		int daysPerPeriod = global.getDaysPerPeriod();
+		int weeklyHourLimit = global.getWeeklyHourLimit();
+		int weekStart = global.getWeekStart();
+		double regHours = 0;
+		double totalRegular = 0;
+		double otHours = 0;
+		double totalOT = 0;
+		double dblHours = 0;
+		double totalDbl = 0;
+		double dailyDifference = 0;
+		double lunchHours = 0;
+		double totalHoursOnly = 0;
+		int dayCounter = 0;
+		DateTimeValue curDay = periodStart;
+		while (
+				(curDay.equals(periodStart) || curDay.isAfter(periodStart)) && 
+				(curDay.equals(periodEnd) || curDay.isBefore(periodEnd))
+		       ) {
+			if (dayCounter == 7) {
+				dayCounter = 0;
+				regHours = 0;
+				lunchHours = 0;
+				otHours = 0;
+				dblHours = 0;
+			}
+			dayCounter += 1;
+			List<TimeStampRecord> records = dao.getTimestampsForDate(curDay);
+			double currentRegularHours = 0;
+			double currentExtraHours = 0;
+			DateTimeValue endTime;
+			for (TimeStampRecord t : records) {
+				if (t.endTime.equals(""))
+					endTime = new DateTimeValue();
+				else
+					endTime = new DateTimeValue(t.endTime);
+				if (t.entryType == 1) {
+					currentExtraHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				} else {
+					currentRegularHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				}
+				if (!calculateOvertime) {
+					totalHoursOnly += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				}
+			}
+			double dayTotal = roundHours(currentRegularHours + currentExtraHours, weekStart);
+			dailyDifference = 0;
+			double dailyDoubleHours = 0;
+			if (dayTotal > weekEnd) {
+				if (dayTotal > daysPerPeriod) {
+					dailyDifference = (dayTotal - weekEnd) - (dayTotal - daysPerPeriod);
+				} else {
+					dailyDifference = dayTotal - weekEnd;
+				}
+				dailyDifference = roundHours(dailyDifference, weekStart);
+				regHours += weekEnd;
+				if (dayTotal > daysPerPeriod) {
+					dailyDoubleHours = roundHours(dayTotal - daysPerPeriod, weekStart);
+					dblHours += dailyDoubleHours;
+				}
+			} else {
+				regHours += roundHours(currentRegularHours, weekStart);
+				lunchHours += roundHours(currentExtraHours, weekStart);
+			}
+			// Regular hours beyond the weekly limit count as overtime
+			if (regHours > weeklyHourLimit) {
+				otHours += (regHours - weeklyHourLimit);
+				regHours = weeklyHourLimit;
+			}
+			otHours += dailyDifference;
+			curDay = curDay.plusDays(1);
+			if (dayCounter == 7) {
+				totalRegular += regHours + lunchHours;
+				totalOT += otHours;
+				totalDbl += dblHours;
+			}
+		}
+		// The regular total already includes lunch hours and is paid at the base rate.
+		float totalPay = (float) roundHours(totalRegular, weekStart) * hourlyRate;
+		float totalPayOnly = (float) 0;
+		if (totalOT > 0) {
+			totalPay = (float) (totalPay + roundHours(totalOT, weekStart) * (hourlyRate * (double) otMultiplier));
+		}
+		if (totalDbl > 0) {
+			totalPay = (float) (totalPay + roundHours(totalDbl, weekStart) * (dtMultiplier * hourlyRate));
+		}
+		if (!calculateOvertime) {
+			totalPayOnly = (float) (roundHours(totalHoursOnly, weekStart) * (hourlyRate));
+		}
+		return calculateOvertime ? totalPay : totalPayOnly;
+	}
+	
+	/**
+	 * installDate is stored as month/day/year. Returns 7 minus the days since install, floored at
+	 * 0. Returns 0 when the setting is missing or the install is more than a week old.
+	 */
+	public static int daysRemainingInWeek(Context context) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		int dayCalc = 0;
+		String installDateSetting = settings.getString("installDate", "");
+		if (installDateSetting != "") {
+			String[] startDates = installDateSetting.split("/");
+			DateTimeValue installDate = newDate(Integer.parseInt(startDates[0]), Integer.parseInt(startDates[1]), Integer.parseInt(startDates[2]), 0, 0);
+			DateTimeValue currentDate = new DateTimeValue();
+			if (!installDate.isBefore(currentDate.minusDays(7))) {
+				int rollDate = (int) new TimeSpan(installDate, currentDate).getDays();
+				dayCalc = 7 - rollDate;
+				if (dayCalc < 0)
+					dayCalc = 0;
+			}
+		}
+		return dayCalc;
+	}
+	
+	/**
+	 * Shows when the next threshold (regular, then double) will be reached if the clock keeps
+	 * running. Returns an empty string once past double time. The comparison uses rounded hours;
+	 * the time left uses raw hours.
+	 */
+	public static String formatRegularEndNote(Context context, double hours) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
+		int regularHours = Integer.parseInt(settings.getString("getRegularHours", "8"));
+		int doubleHours = Integer.parseInt(settings.getString("doubleTimeHours", "12"));
+		int weekStart = global.getWeekStart();
+		String ot = "";
+		double otHours = roundHours(hours, weekStart);
+		if (otHours < regularHours) {
+			// Hours are converted to seconds for plusSeconds, e.g. 1.5 h left gives 5400 s.
+			int extraMinutes = (int) Math.round((double) (regularHours - hours) * 60 * 60);
+			DateTimeValue nowTime = new DateTimeValue();
+			nowTime = nowTime.plusSeconds(extraMinutes);
+			ot = " (" + regularHours + "h @ " + formatTime(nowTime) + ")";
+		} else if (otHours < doubleHours) {
+			int extraMinutes = (int) Math.round((double) (doubleHours - hours) * 60 * 60);
+			DateTimeValue nowTime = new DateTimeValue();
+			nowTime = nowTime.plusSeconds(extraMinutes);
+			ot = " (" + doubleHours + "h @ " + formatTime(nowTime) + ")";
+		}
+		return ot;
+	}
+	
+	/**
+	 * inOut true means clock-in. Setting value 0 is normal, 1 is vibrate and 2 is silent. Any
+	 * other value leaves the ringer unchanged.
+	 */
+	public static void applyRingerProfile(Context context, Boolean inOut) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		Boolean getPreference = settings.getBoolean("ringerProfileEnabled", false);
+		if (getPreference.booleanValue()) {
+			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			int profileClockin = Integer.parseInt(settings.getString("ringerProfileClockin", "0"));
+			int profileClockout = Integer.parseInt(settings.getString("ringerProfileClockout", "0"));
+			if (inOut) {
+				switch(profileClockin) {
+					case 0: am.setRingerMode(AudioManager.RINGER_MODE_NORMAL); break;
+					case 1: am.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
+					        am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE); break;
+					case 2: am.setRingerMode(AudioManager.RINGER_MODE_SILENT); break;
+				}
+			} else {
+				switch(profileClockout) {
+					case 0: am.setRingerMode(AudioManager.RINGER_MODE_NORMAL); break;
+					case 1: am.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
+			                am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE); break;
+					case 2: am.setRingerMode(AudioManager.RINGER_MODE_SILENT); break;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Also prints to stderr. The file copy is only written when debug logging is enabled.
+	 */
+	public static void logException(Exception e, Context context) {
+		String stackTrace = android.util.Log.getStackTraceString(e);
+		e.printStackTrace();
+		writeLog(stackTrace, context);
+	}
+	
+	/**
+	 * Appends timestamped lines to TimeClock/timeclock.log on external storage and mirrors them to
+	 * logcat. Write failures are dropped so logging never throws to the caller.
+	 */
+	public static void writeLog(String message, Context context) {
+		SharedPreferences settings;
+		settings = PreferenceManager.getDefaultSharedPreferences(context);
+		boolean debugLogging = settings.getBoolean("debugEnabled", false);
+		if (debugLogging) {
+			if (Environment.getExternalStorageState() != null) {
+				File f = new File(Environment.getExternalStorageDirectory() + "/TimeClock", "");
+				try {
+					if (!f.exists()) {
+						f.mkdirs();
+					}
+					FileWriter fw = new FileWriter(f + "/timeclock.log", true);
+					fw.write(formatDateTime(new DateTimeValue()) + ": " + message + "\n");
+					fw.flush();
+					// The writer is opened in append mode and closed on each call, so earlier
+					// lines are kept.
+					fw.close();
+					Log.d("timeclock", formatDateTime(new DateTimeValue()) + ": " + message);
+				} catch (IOException e) {
+					e.getMessage();
+				} catch (Exception ex) {
+					ex.getMessage();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.dorvotra.timeclock.lite;
+
+import a.a.a.c_2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Shows each c_2 in the list as a labelled row, with the first labelled start and the rest
+ * labelled end.
+ */
+public class TimeStampEditAdapter extends ArrayAdapter<c_2> {
+	TimeClockDao store;
+	TimeClockApp app;
+	
+	int layoutId;
+	List items;
+	Context context;
+
+	public TimeStampEditAdapter(Context context, int layoutResourceId, List data) {
+		super(context, layoutResourceId, data);
+		// These are kept for inflating rows in getView. Items is the same list that is passed to
+		// super.
+		this.layoutId = layoutResourceId;
+		this.context = context;
+		items = data;
+		app = (TimeClockApp)context.getApplicationContext();
+		store = new TimeClockDao(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View item = convertView;
+		if (item == null) {
+			LayoutInflater inflater = LayoutInflater.from(context);
+			item = inflater.inflate(layoutId, parent, false);
+		
+			
+			TextView dateTimeLabel = (TextView) item.findViewById(R.id.tvDateTimeLabel);
+			TextView dateTime = (TextView) item.findViewById(R.id.tvDateTime);
+		
+			c_2 itemDateTime = (c_2)items.get(position);
+		
+			dateTimeLabel.setText(position == 0 ? "Start:" : "End:");
+			dateTime.setText(TimeClockCalculator.formatDate(itemDateTime) + " " + TimeClockCalculator.formatTime(itemDateTime));
+		}
+		return item;
+	}    
+}

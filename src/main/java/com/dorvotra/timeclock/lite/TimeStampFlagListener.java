@@ -1,0 +1,27 @@
+package com.dorvotra.timeclock.lite;
+
+import android.widget.CompoundButton;
+
+class TimeStampFlagListener implements CompoundButton.OnCheckedChangeListener {
+	
+	final TimeStampEditActivity activity;
+
+    TimeStampFlagListener(TimeStampEditActivity param) {
+		activity = param;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		
+		// The stored record is read again so only its status changes. Checked stores 0 and
+		// unchecked stores 1.
+		TimeStampRecord timeStampRec = activity.dbHelper.getTimestamp(activity.timeStampId);
+		
+		if (isChecked)
+			timeStampRec.status = 0;
+		else 
+			timeStampRec.status = 1;
+		activity.dbHelper.updateTimestamp(timeStampRec);
+		
+	}
+}

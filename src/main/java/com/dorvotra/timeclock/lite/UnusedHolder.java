@@ -1,0 +1,7 @@
+package com.dorvotra.timeclock.lite;
+
+/**
+ * Final and has no members, so it cannot be subclassed.
+ */
+public final class UnusedHolder {
+}
