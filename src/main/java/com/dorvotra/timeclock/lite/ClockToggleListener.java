@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,14 +45,14 @@ class ClockToggleListener implements DialogInterface.OnClickListener {
             }
             menuItem.setTitle(activity.getString(R.string.clockin));
             // Write to log
-            TimeClockCalculator.writeLog("clocked out at " + TimeClockCalculator.formatDateTime(new c_2()),
+            TimeClockCalculator.writeLog("clocked out at " + TimeClockCalculator.formatDateTime(new DateTime()),
                     activity);
         } else {
             activity.database.clockIn();
             TimeClockCalculator.applyRingerProfile(activity.getBaseContext(), true);
             menuItem.setTitle(activity.getString(R.string.clockout));
             // Write to log
-            TimeClockCalculator.writeLog("clocked in at " + TimeClockCalculator.formatDateTime(new c_2()),
+            TimeClockCalculator.writeLog("clocked in at " + TimeClockCalculator.formatDateTime(new DateTime()),
                     activity);
         }
         // Play toggle notification sound

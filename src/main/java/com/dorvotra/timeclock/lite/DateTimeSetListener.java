@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.app.Dialog;
 import android.view.View;
@@ -29,9 +29,9 @@ class DateTimeSetListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		picker.clearFocus();
-	    c_2 value = new c_2(picker.getDateTimeMillis());
+	    DateTime value = new DateTime(picker.getDateTimeMillis());
 	    
-	    List<c_2> dateTimeList = new ArrayList<c_2>();
+	    List<DateTime> dateTimeList = new ArrayList<DateTime>();
 	    // True only when an end value exists. Otherwise the record's end is stored as an empty
 	    // string.
 	    Boolean calculatedHours = false;
@@ -42,18 +42,18 @@ class DateTimeSetListener implements View.OnClickListener {
 	    	// An empty end text marks the entry as still open, so only the start goes into the
 	    	// list.
 	    	if (activity.endTimeText.length() > 0) {
-	    		activity.endTime = new c_2(activity.endTimeText);
+	    		activity.endTime = new DateTime(activity.endTimeText);
 	    	    dateTimeList.add(activity.endTime);
 	    	    calculatedHours = true;
 	    	} else
-	    		activity.endTime = new c_2();	    	
+	    		activity.endTime = new DateTime();	    	
 	    }
 	    else {
 		    // In other modes the id is reloaded from the intent and the stored start is kept, so
 		    // only the end is replaced.
 		    activity.timeStampId = (Integer)activity.getIntent().getSerializableExtra("TimeStampID");
 		    TimeStampRecord tr = activity.dbHelper.getTimestamp(activity.timeStampId);	    
-		    activity.startTime = new c_2(tr.startTime);		
+		    activity.startTime = new DateTime(tr.startTime);		
 		    activity.endTime = value;	    
 			dateTimeList.add(activity.startTime);
 			dateTimeList.add(activity.endTime);

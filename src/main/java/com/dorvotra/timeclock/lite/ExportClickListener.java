@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import lib.datetime.core.DateTimeValue;
+import org.joda.time.DateTime;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,15 +23,15 @@ class ExportClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The stored months are zero-based picker values, so 1 is added for DateTimeValue; both
+		// The stored months are zero-based picker values, so 1 is added for DateTime; both
 		// bounds are at midnight.
-		DateTimeValue endDate = new DateTimeValue(
+		DateTime endDate = new DateTime(
 			activity.endYear, activity.endMonth + 1, activity.endDay, 0, 0);
-		DateTimeValue startDate = new DateTimeValue(
+		DateTime startDate = new DateTime(
 			activity.startYear, activity.startMonth + 1, activity.startDay, 0, 0);
 		
 		TimeClockDao dao = new TimeClockDao(activity.getBaseContext());
-		List<TimeStampRecord> timestamps = dao.getTimestampsBetween(endDate, startDate);
+		List<TimeStampRecord> timestamps = dao.getTimestampsBetween(startDate, endDate);
 		
 		File dir;
 		if (Environment.getExternalStorageState() != null) {
@@ -54,17 +54,17 @@ class ExportClickListener implements View.OnClickListener {
 				fw.write("Date" + "," + "ClockIn" + "," + "ClockOut" + "," + "Hours" + "\n");
 				
 				for (TimeStampRecord tr : timestamps) {
-					DateTimeValue clockIn = new DateTimeValue(tr.clockIn);
+					DateTime clockIn = new DateTime(tr.startTime);
 					
 					// An empty clockOut marks a shift that is still open: the row keeps date and
 					// clock-in but leaves ClockOut and Hours blank.
-					if (tr.clockOut.equals("")) {
+					if (tr.endTime.equals("")) {
 						fw.write(TimeClockCalculator.formatDate(clockIn) + "," + 
 								 TimeClockCalculator.formatTime(clockIn) + "," +
 								  "," +
 								 "\n");
 					} else {
-						DateTimeValue clockOut = new DateTimeValue(tr.clockOut);
+						DateTime clockOut = new DateTime(tr.endTime);
 
 						fw.write(TimeClockCalculator.formatDate(clockIn) + "," + 
 							TimeClockCalculator.formatTime(clockIn) + "," +
@@ -79,7 +79,7 @@ class ExportClickListener implements View.OnClickListener {
 				fw.close();
 				
 				String subject = "TimeClock Export";
-				String body = "TimeClock Export for " + TimeClockCalculator.formatDate(endDate) + " to " + TimeClockCalculator.formatDate(startDate);
+				String body = "TimeClock Export for " + TimeClockCalculator.formatDate(startDate) + " to " + TimeClockCalculator.formatDate(endDate);
 				
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/csv");

@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -33,7 +33,7 @@ class InstallDateCallback extends FindCallback {
 			} else {
 				// No record found: create one with today's date. The background save is not
 				// awaited, and the date is cached whatever its outcome.
-				c_2 today = new c_2();
+				DateTime today = new DateTime();
 				installDate = TimeClockCalculator.formatDate(today);
 				ParseObject io = new ParseObject("timeClockObject");
 				io.put("deviceID", activity.deviceId);

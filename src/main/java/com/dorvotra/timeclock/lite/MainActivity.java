@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.widget.Toast;
@@ -24,9 +25,10 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.c_2;
+import com.google.ads.InterstitialAd;
 import com.google.ads.e_2;
 
-import datetime.core.model.DateTimeValue;
+import org.joda.time.DateTime;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,7 +52,7 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
 	TimeClockDao database;
 	TimeClockApp app;
 	MediaPlayer mediaPlayer;
-	com.google.ads.i adView;
+	InterstitialAd adView;
 	
 	String backupDir = "";
 	final Handler handler = new Handler();
@@ -98,13 +100,13 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
      * differs from this header and splits the other lines on commas, so the two methods must
      * change together. Errors are only logged; the user sees no message.
      */
-    private void writeBackup(String location){
+    void writeBackup(String location){
     	try {
 			FileWriter fw = new FileWriter(location + "/timeclock.bak", false);
 	    	List<TimeStampRecord> timeStamps = database.getAllTimestamps();
 	    	fw.write("timeclock timestamps backup file" + "\n");
 	    	for (TimeStampRecord x : timeStamps){
-	    		String s = x.startTime + "," + x.endTime + "," + x.status + "\n";
+	    		String s = x.startTime + "," + x.endTime + "," + x.countOT + "\n";
 	    		fw.write(s);
 	    	}
 	    	fw.flush();
@@ -244,7 +246,7 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
     private void addTimeStamp(){
     	try {
     		TimeClockDao db = new TimeClockDao(this);
-    		DateTimeValue dateTime = new DateTimeValue()	;    	
+    		DateTime dateTime = new DateTime()	;    	
 	    	long id = db.insertTimestamp(dateTime.toString(), dateTime.toString());
 	    	Intent intent = new Intent(this, TimeStampEditActivity.class);
 	    	intent.putExtra("TimeStampID", (int) id);
@@ -429,28 +431,28 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
      */
     final void refreshLoaders(){
     	LoaderManager loaderMgr = getSupportLoaderManager();
-		android.support.v4.a.d loader;
+		Loader loader;
 		
 		loader = loaderMgr.getLoader(1);
 		if (loader != null){
-			if (loader.l()) {
-				loader.p();
+			if (loader.isStarted()) {
+				loader.forceLoad();
 				TimeClockCalculator.writeLog("MainActivity: run - today fragment forceload", this);
 			}
 		}
 		
 		loader = loaderMgr.getLoader(2);
 		if (loader != null){
-			if (loader.l()) {
-				loader.p();
+			if (loader.isStarted()) {
+				loader.forceLoad();
 				TimeClockCalculator.writeLog("MainActivity: run - pay period fragment forceload", this);
 			}
 		}
 		
 		loader = loaderMgr.getLoader(3);
 		if (loader != null){
-			if (loader.l()) {
-				loader.p();
+			if (loader.isStarted()) {
+				loader.forceLoad();
 				TimeClockCalculator.writeLog("MainActivity: run - pay periods fragment forceload", this);
 			}
 		}
@@ -767,28 +769,28 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
     	applySettings(sharedPref);
 		
 		LoaderManager loaderMgr = getSupportLoaderManager();
-		android.support.v4.a.d loader;
+		Loader loader;
 		
 		loader = loaderMgr.getLoader(1);
 		if (loader != null){
-			if (loader.l()) {
-				loader.p();
+			if (loader.isStarted()) {
+				loader.forceLoad();
 				TimeClockCalculator.writeLog("MainActivity: onSharedPreferenceChanged - today fragment forceload", this);
 			}
 		}
 		
 		loader = loaderMgr.getLoader(2);
 		if (loader != null){
-			if (loader.l()) {
-				loader.p();
+			if (loader.isStarted()) {
+				loader.forceLoad();
 				TimeClockCalculator.writeLog("MainActivity: onSharedPreferenceChanged - pay period fragment forceload", this);
 			}
 		}
 		
 		loader = loaderMgr.getLoader(3);
 		if (loader != null){
-			if (loader.l()) {
-				loader.p();
+			if (loader.isStarted()) {
+				loader.forceLoad();
 				TimeClockCalculator.writeLog("MainActivity: onSharedPreferenceChanged - pay periods fragment forceload", this);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import datetime.core.model.DateTimeValue;
+import org.joda.time.DateTime;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -46,8 +46,8 @@ public class NotificationService extends Service {
 		try {
 		    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			TimeClockDao db = new TimeClockDao(getBaseContext());
-		    DateTimeValue dailyNotifyDate = new DateTimeValue(sharedPref.getString("notificationDate", db.getOpenDate().offsetDays(1).toString().substring(0, 11)));
-		    DateTimeValue today = new DateTimeValue(db.getOpenDate().toString().substring(0, 11));
+		    DateTime dailyNotifyDate = new DateTime(sharedPref.getString("notificationDate", db.getOpenDate().plusDays(1).toString().substring(0, 11)));
+		    DateTime today = new DateTime(db.getOpenDate().toString().substring(0, 11));
 			int dailyRegular = Integer.parseInt(sharedPref.getString("dailyRegularHours", "8"));
 			double roundedHoursWorked = db.getRoundedTotalHours(db.getOpenDate());
 			if (!dailyNotifyDate.equals(today) && (roundedHoursWorked >= dailyRegular)){

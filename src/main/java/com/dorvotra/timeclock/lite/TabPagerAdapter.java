@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * selection moves the pager.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter implements
-		android.support.v4.view.ai, ActionBar.TabListener {
+		ViewPager.OnPageChangeListener, ActionBar.TabListener {
 
 	private final String tabTag = "TabsAdapter";
 	private final Context context;
@@ -63,16 +63,16 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -1,8 +1,9 @@
 package com.dorvotra.timeclock.lite;
 
-import lib.date.time.DateTimeValue;
-import lib.date.time.TimeSpan;
-import lib.date.time.format.DateFormatFactory;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Minutes;
+import org.joda.time.format.DateTimeFormat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -119,16 +120,16 @@ public class TimeClockCalculator {
 		return value;
 	}
 	
-	public static long minutesBetween(DateTimeValue start, DateTimeValue stop) {
-		return new TimeSpan(start, stop).getMinutes();
+	public static long minutesBetween(DateTime start, DateTime stop) {
+		return Minutes.minutesBetween(start, stop).getMinutes();
 	}
 	
-	public static double hoursBetween(DateTimeValue start, DateTimeValue stop) {
+	public static double hoursBetween(DateTime start, DateTime stop) {
 		// Dividing by 60.0 keeps the fraction, e.g. 90 minutes gives 1.5 hours.
-		return new TimeSpan(start, stop).getMinutes() / 60.0;
+		return Minutes.minutesBetween(start, stop).getMinutes() / 60.0;
 	}
 	
-	public static double roundedHoursBetween(DateTimeValue start, DateTimeValue stop) {
+	public static double roundedHoursBetween(DateTime start, DateTime stop) {
 		return roundTwoPlaces(hoursBetween(start, stop));
 	}
 	
@@ -136,8 +137,8 @@ public class TimeClockCalculator {
 	 * Arguments come in month, day, year order and are passed on as year, month, day with zero
 	 * seconds.
 	 */
-	public static DateTimeValue newDate(int month, int day, int year, int hour, int minute) {
-		return new DateTimeValue(year, month, day, hour, minute, 0);
+	public static DateTime newDate(int month, int day, int year, int hour, int minute) {
+		return new DateTime(year, month, day, hour, minute, 0);
 	}
 	
 	/**
@@ -145,7 +146,7 @@ public class TimeClockCalculator {
 	 * year-month-day; otherwise month-day-year. Fewer than three fields or non-digit fields throw.
 	 * With no separator, all parts stay 0.
 	 */
-	public static DateTimeValue parseDate(String date) {
+	public static DateTime parseDate(String date) {
 		int y = 0, m = 0, d = 0;
 		if (date.indexOf(".") > -1) {
 			// The dot must be escaped because split takes a regular expression.
@@ -182,11 +183,11 @@ public class TimeClockCalculator {
 				d = Integer.parseInt(dates[1]);
 			}
 		}
-		return new DateTimeValue(y, m, d, 0, 0);
+		return new DateTime(y, m, d, 0, 0);
 	}
 	
-	public static CharSequence formatWeekday(DateTimeValue dt) {
-		return dt.format(DateFormatFactory.forPattern("EEEE"));
+	public static CharSequence formatWeekday(DateTime dt) {
+		return dt.toString(DateTimeFormat.forPattern("EEEE"));
 	}
 	
 	/**
@@ -213,21 +214,21 @@ public class TimeClockCalculator {
 		return i;
 	}
 	
-	public static String formatDateTime(DateTimeValue dt) {
-		return dt.format(DateFormatFactory.forPattern("MM-dd-yyyy HH:mm:ss"));
+	public static String formatDateTime(DateTime dt) {
+		return dt.toString(DateTimeFormat.forPattern("MM-dd-yyyy HH:mm:ss"));
 	}
 	
-	public static String formatTime(DateTimeValue dt) {
+	public static String formatTime(DateTime dt) {
 		// 12-hour clock with an am/pm marker. formatDateTime uses a 24-hour clock instead.
-		return dt.format(DateFormatFactory.forPattern("hh:mm aa"));
+		return dt.toString(DateTimeFormat.forPattern("hh:mm aa"));
 	}
 	
-	public static String formatDate(DateTimeValue dt) {
-		return dt.format(DateFormatFactory.forPattern("MM/dd/yyyy"));
+	public static String formatDate(DateTime dt) {
+		return dt.toString(DateTimeFormat.forPattern("MM/dd/yyyy"));
 	}
 	
 	public static String currentDateString() {
-		return new DateTimeValue().toString();
+		return new DateTime().toString();
 	}
 	
 	public static String getDataDir(Context context) throws PackageManager.NameNotFoundException {
@@ -235,7 +236,7 @@ public class TimeClockCalculator {
 	}
 	
 	/**
-	 * When overtime is on, hours are split at the getRegularHours and doubleTimeHours settings
+	 * When overtime is on, hours are split at the dailyRegularHours and dailyDoubletimeHours settings
 	 * (default 8 and 12). Example: 13 h gives R 8, OT (13-8)-(13-12)=4, DT 1. Non-numeric settings
 	 * make parseInt throw.
 	 */
@@ -244,9 +245,9 @@ public class TimeClockCalculator {
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		String formattedHours = "";
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
-		int weekStart = global.getWeekStart();
-		int regularHours = Integer.parseInt(settings.getString("getRegularHours", "8"));
-		int doubleHours = Integer.parseInt(settings.getString("doubleTimeHours", "12"));
+		int weekStart = global.getHoursRounded();
+		int regularHours = Integer.parseInt(settings.getString("dailyRegularHours", "8"));
+		int doubleHours = Integer.parseInt(settings.getString("dailyDoubletimeHours", "12"));
 		if (calculateOvertime) {
 			if (hours > regularHours) {
 				double otHours = 0;
@@ -276,15 +277,15 @@ public class TimeClockCalculator {
 	 * the period totals only when a week's seventh day completes. Keep this loop identical to the
 	 * one in calculatePayForPeriod.
 	 */
-	public static String formatPeriodSummary(Context context, DateTimeValue periodStart, DateTimeValue periodEnd) {
+	public static String formatPeriodSummary(Context context, DateTime periodStart, DateTime periodEnd) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		TimeClockDao dao = new TimeClockDao(context);
-		int weekEnd = global.getWeekEnd();
-		int daysPerPeriod = global.getDaysPerPeriod();
-		int weeklyHourLimit = global.getWeeklyHourLimit();
-		int weekStart = global.getWeekStart();
+		int weekEnd = global.getDailyRegularHours();
+		int daysPerPeriod = global.getDailyDoubletimeHours();
+		int weeklyHourLimit = global.getWeeklyRegularHours();
+		int weekStart = global.getHoursRounded();
 		double regHours = 0;
 		double totalRegular = 0;
 		double otHours = 0;
@@ -295,7 +296,7 @@ public class TimeClockCalculator {
 		double lunchHours = 0;
 		double totalHoursOnly = 0;
 		int dayCounter = 0;
-		DateTimeValue curDay = periodStart;
+		DateTime curDay = periodStart;
 		while (
 				(curDay.equals(periodStart) || curDay.isAfter(periodStart)) && 
 				(curDay.equals(periodEnd) || curDay.isBefore(periodEnd))
@@ -313,25 +314,25 @@ public class TimeClockCalculator {
 			List<TimeStampRecord> records = dao.getTimestampsForDate(curDay);
 			double currentRegularHours = 0;
 			double currentExtraHours = 0;
-			DateTimeValue endTime;
+			DateTime endTime;
 			for (TimeStampRecord t : records) {
 				// A record with an empty end time is still open and is counted up to the current
 				// moment.
 				if (t.endTime.equals(""))
-					endTime = new DateTimeValue();
+					endTime = new DateTime();
 				else
-					endTime = new DateTimeValue(t.endTime);
+					endTime = new DateTime(t.endTime);
 				// Entry type 1 is kept apart from regular hours and goes into lunchHours, which
 				// the weekly limit does not touch.
-				if (t.entryType == 1) {
-					currentExtraHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+				if (t.countOT == 1) {
+					currentExtraHours += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				} else {
-					currentRegularHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+					currentRegularHours += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				}
 				// The plain total is only collected when overtime is off, because only then is it
 				// used.
 				if (!calculateOvertime) {
-					totalHoursOnly += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+					totalHoursOnly += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				}
 			}
 			double dayTotal = roundHours(currentRegularHours + currentExtraHours, weekStart);
@@ -392,10 +393,10 @@ public class TimeClockCalculator {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
-		int weekStart = global.getWeekStart();
+		int weekStart = global.getHoursRounded();
 		float hourlyRate = Float.parseFloat(settings.getString("hourlyRate", "0"));
-		int regularHours = Integer.parseInt(settings.getString("getRegularHours", "8"));
-		int doubleHours = Integer.parseInt(settings.getString("doubleTimeHours", "12"));
+		int regularHours = Integer.parseInt(settings.getString("dailyRegularHours", "8"));
+		int doubleHours = Integer.parseInt(settings.getString("dailyDoubletimeHours", "12"));
 		float otMultiplier = (float) 1.5;
 		float dtMultiplier = (float) 2.0;
 		float pay = (float) 0;
@@ -425,7 +426,7 @@ public class TimeClockCalculator {
 	 * Same day walk as formatPeriodSummary, turned into pay. With overtime off, only the plain
 	 * hour total times the rate is returned.
 	 */
-	public static float calculatePayForPeriod(Context context, DateTimeValue periodStart, DateTimeValue periodEnd) {
+	public static float calculatePayForPeriod(Context context, DateTime periodStart, DateTime periodEnd) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
@@ -433,10 +434,10 @@ public class TimeClockCalculator {
 		float hourlyRate = Float.parseFloat(settings.getString("hourlyRate", "0"));
 		float otMultiplier = (float) 1.5;
 		float dtMultiplier = (float) 2.0;
-		int weekEnd = global.getWeekEnd();
-		int daysPerPeriod = global.getDaysPerPeriod();
-		int weeklyHourLimit = global.getWeeklyHourLimit();
-		int weekStart = global.getWeekStart();
+		int weekEnd = global.getDailyRegularHours();
+		int daysPerPeriod = global.getDailyDoubletimeHours();
+		int weeklyHourLimit = global.getWeeklyRegularHours();
+		int weekStart = global.getHoursRounded();
 		double regHours = 0;
 		double totalRegular = 0;
 		double otHours = 0;
@@ -447,7 +448,7 @@ public class TimeClockCalculator {
 		double lunchHours = 0;
 		double totalHoursOnly = 0;
 		int dayCounter = 0;
-		DateTimeValue curDay = periodStart;
+		DateTime curDay = periodStart;
 		while (
 				(curDay.equals(periodStart) || curDay.isAfter(periodStart)) && 
 				(curDay.equals(periodEnd) || curDay.isBefore(periodEnd))
@@ -463,19 +464,19 @@ public class TimeClockCalculator {
 			List<TimeStampRecord> records = dao.getTimestampsForDate(curDay);
 			double currentRegularHours = 0;
 			double currentExtraHours = 0;
-			DateTimeValue endTime;
+			DateTime endTime;
 			for (TimeStampRecord t : records) {
 				if (t.endTime.equals(""))
-					endTime = new DateTimeValue();
+					endTime = new DateTime();
 				else
-					endTime = new DateTimeValue(t.endTime);
-				if (t.entryType == 1) {
-					currentExtraHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+					endTime = new DateTime(t.endTime);
+				if (t.countOT == 1) {
+					currentExtraHours += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				} else {
-					currentRegularHours += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+					currentRegularHours += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				}
 				if (!calculateOvertime) {
-					totalHoursOnly += roundedHoursBetween(new DateTimeValue(t.startTime), endTime);
+					totalHoursOnly += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				}
 			}
 			double dayTotal = roundHours(currentRegularHours + currentExtraHours, weekStart);
@@ -535,10 +536,10 @@ public class TimeClockCalculator {
 		String installDateSetting = settings.getString("installDate", "");
 		if (installDateSetting != "") {
 			String[] startDates = installDateSetting.split("/");
-			DateTimeValue installDate = newDate(Integer.parseInt(startDates[0]), Integer.parseInt(startDates[1]), Integer.parseInt(startDates[2]), 0, 0);
-			DateTimeValue currentDate = new DateTimeValue();
+			DateTime installDate = newDate(Integer.parseInt(startDates[0]), Integer.parseInt(startDates[1]), Integer.parseInt(startDates[2]), 0, 0);
+			DateTime currentDate = new DateTime();
 			if (!installDate.isBefore(currentDate.minusDays(7))) {
-				int rollDate = (int) new TimeSpan(installDate, currentDate).getDays();
+				int rollDate = (int) Days.daysBetween(installDate, currentDate).getDays();
 				dayCalc = 7 - rollDate;
 				if (dayCalc < 0)
 					dayCalc = 0;
@@ -555,20 +556,20 @@ public class TimeClockCalculator {
 	public static String formatRegularEndNote(Context context, double hours) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
-		int regularHours = Integer.parseInt(settings.getString("getRegularHours", "8"));
-		int doubleHours = Integer.parseInt(settings.getString("doubleTimeHours", "12"));
-		int weekStart = global.getWeekStart();
+		int regularHours = Integer.parseInt(settings.getString("dailyRegularHours", "8"));
+		int doubleHours = Integer.parseInt(settings.getString("dailyDoubletimeHours", "12"));
+		int weekStart = global.getHoursRounded();
 		String ot = "";
 		double otHours = roundHours(hours, weekStart);
 		if (otHours < regularHours) {
 			// Hours are converted to seconds for plusSeconds, e.g. 1.5 h left gives 5400 s.
 			int extraMinutes = (int) Math.round((double) (regularHours - hours) * 60 * 60);
-			DateTimeValue nowTime = new DateTimeValue();
+			DateTime nowTime = new DateTime();
 			nowTime = nowTime.plusSeconds(extraMinutes);
 			ot = " (" + regularHours + "h @ " + formatTime(nowTime) + ")";
 		} else if (otHours < doubleHours) {
 			int extraMinutes = (int) Math.round((double) (doubleHours - hours) * 60 * 60);
-			DateTimeValue nowTime = new DateTimeValue();
+			DateTime nowTime = new DateTime();
 			nowTime = nowTime.plusSeconds(extraMinutes);
 			ot = " (" + doubleHours + "h @ " + formatTime(nowTime) + ")";
 		}
@@ -629,12 +630,12 @@ public class TimeClockCalculator {
 						f.mkdirs();
 					}
 					FileWriter fw = new FileWriter(f + "/timeclock.log", true);
-					fw.write(formatDateTime(new DateTimeValue()) + ": " + message + "\n");
+					fw.write(formatDateTime(new DateTime()) + ": " + message + "\n");
 					fw.flush();
 					// The writer is opened in append mode and closed on each call, so earlier
 					// lines are kept.
 					fw.close();
-					Log.d("timeclock", formatDateTime(new DateTimeValue()) + ": " + message);
+					Log.d("timeclock", formatDateTime(new DateTime()) + ": " + message);
 				} catch (IOException e) {
 					e.getMessage();
 				} catch (Exception ex) {

@@ -1,9 +1,9 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.ae;
-import a.a.a.c_2;
-import a.a.a.e.a_2;
-import a.a.a.e.b;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -207,17 +207,17 @@ public class TimeClockDao {
 	}
 	
 	/**
-	 * With no open record, returns a c_2 built with no arguments.
+	 * With no open record, returns a DateTime built with no arguments.
 	 */
-	public c_2 getOpenDate(){
-		c_2 openDate;
+	public DateTime getOpenDate(){
+		DateTime openDate;
 		Integer timestampId=getOpenTimestampId();
 		if(timestampId > 0){
 			String startTime=getTimestamp(timestampId).startTime;
-			openDate=new c_2(startTime);
+			openDate=new DateTime(startTime);
 		}
 		else{
-			openDate=new c_2();	
+			openDate=new DateTime();	
 		}
 		return openDate;
 	}
@@ -298,7 +298,7 @@ public class TimeClockDao {
 	 * Matches the yyyy-MM-dd text anywhere in StartTime and orders rows by datetime(StartTime).
 	 * Returns an empty list on error.
 	 */
-	public List getTimestampsForDate(c_2 date) {
+	public List getTimestampsForDate(DateTime date) {
 		List timestamps = new ArrayList();
 		TimeClockDbHelper dbHelper = new TimeClockDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -306,7 +306,7 @@ public class TimeClockDao {
 		String query = "SELECT _id, StartTime, EndTime, CountOT"
 				+ " FROM timestamps WHERE"
 				+ " StartTime like '%"
-				+ date.a(a_2.a("yyyy-MM-dd")) + "%" + "' ORDER BY datetime("
+				+ date.toString(DateTimeFormat.forPattern("yyyy-MM-dd")) + "%" + "' ORDER BY datetime("
 				+ "StartTime)";
 		try {			
 			cur = db.rawQuery(query, null);
@@ -333,7 +333,7 @@ public class TimeClockDao {
 	 * getRecentDates. Newest comes first. The list is empty when there are no dates or an error
 	 * occurs.
 	 */
-	public List getRecentSlots(c_2 startDate, int duration){
+	public List getRecentSlots(DateTime startDate, int duration){
 		List slots = new ArrayList();
 		try {		
 			// Get the distinct dates of the last 14 days
@@ -341,23 +341,23 @@ public class TimeClockDao {
 			List dates = getRecentDates();
 			if (dates.size() > 0) {
 
-				c_2 startDay = (c_2) dates.get(0);
-				c_2 endDay = (c_2) dates.get(dates.size() - 1);
+				DateTime startDay = (DateTime) dates.get(0);
+				DateTime endDay = (DateTime) dates.get(dates.size() - 1);
 
-				c_2 slotStartDate = startDate;
-				c_2 slotEndDate = slotStartDate.a(duration).e(1);
+				DateTime slotStartDate = startDate;
+				DateTime slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 
 				// Shift the slot until it contains the first date
-				while ((!slotStartDate.a(startDay) && !slotStartDate
-						.d(startDay))
-						|| (!slotEndDate.c(startDay) && !slotEndDate
-								.d(startDay))) {
-					if (startDay.a(slotStartDate)) {
-						slotStartDate = slotStartDate.d(duration);
-						slotEndDate = slotStartDate.a(duration).e(1);
+				while ((!slotStartDate.isBefore(startDay) && !slotStartDate
+						.isEqual(startDay))
+						|| (!slotEndDate.isAfter(startDay) && !slotEndDate
+								.isEqual(startDay))) {
+					if (startDay.isBefore(slotStartDate)) {
+						slotStartDate = slotStartDate.minusDays(duration);
+						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					} else {
-						slotStartDate = slotStartDate.a(duration);
-						slotEndDate = slotStartDate.a(duration).e(1);
+						slotStartDate = slotStartDate.plusDays(duration);
+						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					}
 				}
 
@@ -365,14 +365,14 @@ public class TimeClockDao {
 				// inside them.
 				slotslist.add(slotStartDate);
 
-				while (endDay.c(slotEndDate) || endDay.d(slotEndDate)) {
-					slotStartDate = slotStartDate.a(duration);
-					slotEndDate = slotStartDate.a(duration).e(1);
+				while (endDay.isAfter(slotEndDate) || endDay.isEqual(slotEndDate)) {
+					slotStartDate = slotStartDate.plusDays(duration);
+					slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					Boolean inslot = false;
 					for (Object d : dates) {
-						c_2 dt = (c_2) d;
-						if ((dt.c(slotStartDate) || dt.d(slotStartDate))
-								&& (dt.a(slotEndDate) || dt.d(slotEndDate))) {
+						DateTime dt = (DateTime) d;
+						if ((dt.isAfter(slotStartDate) || dt.isEqual(slotStartDate))
+								&& (dt.isBefore(slotEndDate) || dt.isEqual(slotEndDate))) {
 							inslot = true;
 							break;
 						}
@@ -384,7 +384,7 @@ public class TimeClockDao {
 			}
 			// Adding at index 0 reverses the order, so the newest slot comes first.
 			for (Object d : slotslist) {
-				c_2 slotStart = (c_2) d;
+				DateTime slotStart = (DateTime) d;
 				slots.add(0, slotStart);
 			}
 		} catch (Exception e) {
@@ -397,7 +397,7 @@ public class TimeClockDao {
 	/**
 	 * Same slot walk as getRecentSlots, but over every distinct start day.
 	 */
-	public List getSlots(c_2 startDate,int duration){
+	public List getSlots(DateTime startDate,int duration){
 		List slots = new ArrayList();
 		try {		
 			// Get all distinct dates from start to end
@@ -405,36 +405,36 @@ public class TimeClockDao {
 			List dates = getDistinctDates();
 			if (dates.size() > 0) {
 
-				c_2 startDay = (c_2) dates.get(0);
-				c_2 endDay = (c_2) dates.get(dates.size() - 1);
+				DateTime startDay = (DateTime) dates.get(0);
+				DateTime endDay = (DateTime) dates.get(dates.size() - 1);
 
-				c_2 slotStartDate = startDate;
-				c_2 slotEndDate = slotStartDate.a(duration).e(1);
+				DateTime slotStartDate = startDate;
+				DateTime slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 
 				// Shift the slot until it contains the first date
-				while ((!slotStartDate.a(startDay) && !slotStartDate
-						.d(startDay))
-						|| (!slotEndDate.c(startDay) && !slotEndDate
-								.d(startDay))) {
-					if (startDay.a(slotStartDate)) {
-						slotStartDate = slotStartDate.d(duration);
-						slotEndDate = slotStartDate.a(duration).e(1);
+				while ((!slotStartDate.isBefore(startDay) && !slotStartDate
+						.isEqual(startDay))
+						|| (!slotEndDate.isAfter(startDay) && !slotEndDate
+								.isEqual(startDay))) {
+					if (startDay.isBefore(slotStartDate)) {
+						slotStartDate = slotStartDate.minusDays(duration);
+						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					} else {
-						slotStartDate = slotStartDate.a(duration);
-						slotEndDate = slotStartDate.a(duration).e(1);
+						slotStartDate = slotStartDate.plusDays(duration);
+						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					}
 				}
 
 				slotslist.add(slotStartDate);
 
-				while (endDay.c(slotEndDate) || endDay.d(slotEndDate)) {
-					slotStartDate = slotStartDate.a(duration);
-					slotEndDate = slotStartDate.a(duration).e(1);
+				while (endDay.isAfter(slotEndDate) || endDay.isEqual(slotEndDate)) {
+					slotStartDate = slotStartDate.plusDays(duration);
+					slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					Boolean inslot = false;
 					for (Object d : dates) {
-						c_2 dt = (c_2) d;
-						if ((dt.c(slotStartDate) || dt.d(slotStartDate))
-								&& (dt.a(slotEndDate) || dt.d(slotEndDate))) {
+						DateTime dt = (DateTime) d;
+						if ((dt.isAfter(slotStartDate) || dt.isEqual(slotStartDate))
+								&& (dt.isBefore(slotEndDate) || dt.isEqual(slotEndDate))) {
 							inslot = true;
 							break;
 						}
@@ -445,7 +445,7 @@ public class TimeClockDao {
 				}
 			}
 			for (Object d : slotslist) {
-				c_2 slotStart = (c_2) d;
+				DateTime slotStart = (DateTime) d;
 				slots.add(0, slotStart);
 			}
 		} catch (Exception e) {
@@ -458,52 +458,52 @@ public class TimeClockDao {
 	/**
 	 * Same walk over one date derived from endDate. Forward moves jump several slots at once.
 	 */
-	public List getSlotsUntil(c_2 startDate, int duration, c_2 endDate) {
+	public List getSlotsUntil(DateTime startDate, int duration, DateTime endDate) {
 		List slots = new ArrayList();
 		try {
 			List slotslist = new ArrayList();
 			List dates=new ArrayList();
-			dates.add(endDate.b().a());
+			dates.add(endDate.withTimeAtStartOfDay());
 			if (dates.size() > 0) {
 
-				c_2 startDay = (c_2) dates.get(0);
-				c_2 endDay = (c_2) dates.get(dates.size() - 1);
+				DateTime startDay = (DateTime) dates.get(0);
+				DateTime endDay = (DateTime) dates.get(dates.size() - 1);
 
-				c_2 slotStartDate = startDate;
-				c_2 slotEndDate = slotStartDate.a(duration).e(1);
+				DateTime slotStartDate = startDate;
+				DateTime slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 
 				// Shift the slot until it contains the first date
-				while ((!slotStartDate.a(startDay) && !slotStartDate
-						.d(startDay))
-						|| (!slotEndDate.c(startDay) && !slotEndDate
-								.d(startDay))) {
-					if (startDay.a(slotStartDate)) {
-						slotStartDate = slotStartDate.d(duration);
-						slotEndDate = slotStartDate.a(duration).e(1);
+				while ((!slotStartDate.isBefore(startDay) && !slotStartDate
+						.isEqual(startDay))
+						|| (!slotEndDate.isAfter(startDay) && !slotEndDate
+								.isEqual(startDay))) {
+					if (startDay.isBefore(slotStartDate)) {
+						slotStartDate = slotStartDate.minusDays(duration);
+						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					} else {
 						// Jump forward by whole slots
-						ae dateUtils = ae.a(slotStartDate,startDay);
-						int minutes = dateUtils.c();
+						Days dateUtils = Days.daysBetween(slotStartDate,startDay);
+						int minutes = dateUtils.getDays();
 						// Integer division truncates to whole slots. For example, 130 and 60 give
 						// 2, so the jump is 120.
 						int hours = minutes / duration;
 						int durationMinutes = hours * duration;
 						slotStartDate = slotStartDate
-								.a(durationMinutes);
-						slotEndDate = slotStartDate.a(duration).e(1);
+								.plusDays(durationMinutes);
+						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					}
 				}
 
 				slotslist.add(slotStartDate);
 
-				while (endDay.c(slotEndDate) || endDay.d(slotEndDate)) {
-					slotStartDate = slotStartDate.a(duration);
-					slotEndDate = slotStartDate.a(duration).e(1);
+				while (endDay.isAfter(slotEndDate) || endDay.isEqual(slotEndDate)) {
+					slotStartDate = slotStartDate.plusDays(duration);
+					slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					Boolean inslot = false;
 					for (Object d : dates) {
-						c_2 dt = (c_2) d;
-						if ((dt.c(slotStartDate) || dt.d(slotStartDate))
-								&& (dt.a(slotEndDate) || dt.d(slotEndDate))) {
+						DateTime dt = (DateTime) d;
+						if ((dt.isAfter(slotStartDate) || dt.isEqual(slotStartDate))
+								&& (dt.isBefore(slotEndDate) || dt.isEqual(slotEndDate))) {
 							inslot = true;
 							break;
 						}
@@ -514,7 +514,7 @@ public class TimeClockDao {
 				}
 			}
 			for (Object d : slotslist) {
-				c_2 slotStart = (c_2) d;
+				DateTime slotStart = (DateTime) d;
 				slots.add(0, slotStart);
 			}
 		} catch (Exception e) {
@@ -524,7 +524,7 @@ public class TimeClockDao {
 		return slots;
 	}	
 	
-	public List getRecentDatesBetween(c_2 startDate,c_2 endDate){
+	public List getRecentDatesBetween(DateTime startDate,DateTime endDate){
 		List dates = new ArrayList();
 		TimeClockDbHelper dbHelper = new TimeClockDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -547,7 +547,7 @@ public class TimeClockDao {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 				String d = cur.getString(0);
-				dates.add(new c_2(d));
+				dates.add(new DateTime(d));
 				cur.moveToNext();
 			}
 			cur.close();
@@ -560,7 +560,7 @@ public class TimeClockDao {
 		return dates;
 	}	
 	
-	public List getDatesBetween(c_2 startDate,c_2 endDate){
+	public List getDatesBetween(DateTime startDate,DateTime endDate){
 		
 		List dates = new ArrayList();
 		TimeClockDbHelper dbHelper = new TimeClockDbHelper(context);
@@ -580,7 +580,7 @@ public class TimeClockDao {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 				String d = cur.getString(0);
-				dates.add(new c_2(d));
+				dates.add(new DateTime(d));
 				cur.moveToNext();
 			}
 			cur.close();
@@ -595,17 +595,17 @@ public class TimeClockDao {
 	
 	/**
 	 * Sums rounded hours per record, then rounds the total again with weekStart. An open record
-	 * (empty EndTime) uses a no-argument c_2 as its end.
+	 * (empty EndTime) uses a no-argument DateTime as its end.
 	 */
-	public double getRoundedTotalHours(c_2 date){
+	public double getRoundedTotalHours(DateTime date){
 		double totalHours=0;
 		List timestampsForDate=getTimestampsForDate(date);
 		TimeClockApp app=(TimeClockApp) context.getApplicationContext();
-		int weekStart=app.getWeekStart();
+		int weekStart=app.getHoursRounded();
 		for (Object o : timestampsForDate) {
 			TimeStampRecord record = (TimeStampRecord) o;
-			c_2 startTime = new c_2(record.startTime);
-			c_2 endTime = record.endTime.equals("") ? new c_2() : new c_2(record.endTime);
+			DateTime startTime = new DateTime(record.startTime);
+			DateTime endTime = record.endTime.equals("") ? new DateTime() : new DateTime(record.endTime);
 			totalHours+=TimeClockCalculator.roundedHoursBetween(startTime, endTime);
 		}
 		return TimeClockCalculator.roundHours(totalHours, weekStart);
@@ -614,26 +614,42 @@ public class TimeClockDao {
 	/**
 	 * Unrounded sum; open records are handled as in getRoundedTotalHours.
 	 */
-	public double getTotalHours(c_2 date) {
+	public double getTotalHours(DateTime date) {
 		double totalHours = 0;
 		List timestampsForDate = getTimestampsForDate(date);
 		for (Object o : timestampsForDate) {
 			TimeStampRecord record = (TimeStampRecord) o;
-			c_2 startTime = new c_2(record.startTime);
-			c_2 endTime = record.endTime.equals("") ? new c_2() : new c_2(record.endTime);
+			DateTime startTime = new DateTime(record.startTime);
+			DateTime endTime = record.endTime.equals("") ? new DateTime() : new DateTime(record.endTime);
 			totalHours+=TimeClockCalculator.hoursBetween(startTime, endTime);
 		}
 		return totalHours;
 	}	
 
 	/**
+	 * Like getTotalHours, over the stamps that count towards overtime (CountOT 0).
+	 */
+	public double getRegularHours(DateTime date) {
+		double regularHours = 0;
+		List timestampsForDate = getTimestampsForDate(date);
+		for (Object o : timestampsForDate) {
+			TimeStampRecord record = (TimeStampRecord) o;
+			if (record.countOT == 0) {
+				DateTime endTime = record.endTime.equals("") ? new DateTime() : new DateTime(record.endTime);
+				regularHours+=TimeClockCalculator.hoursBetween(new DateTime(record.startTime), endTime);
+			}
+		}
+		return regularHours;
+	}
+
+	/**
 	 * BETWEEN is inclusive, so records starting on the start day or the end day are included.
 	 */
-	public List getTimestampsBetween(c_2 startDate, c_2 endDate) {
+	public List getTimestampsBetween(DateTime startDate, DateTime endDate) {
 		List timestamps = new ArrayList();
-		b df=a_2.a("yyyy-MM-dd");
-		String start=startDate.a(df);
-		String end=endDate.a(df);
+		DateTimeFormatter df=DateTimeFormat.forPattern("yyyy-MM-dd");
+		String start=startDate.toString(df);
+		String end=endDate.toString(df);
 		TimeClockDbHelper dbHelper = new TimeClockDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cur = null;
@@ -705,7 +721,7 @@ public class TimeClockDao {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 				String d = cur.getString(0);
-				dates.add(new c_2(d));
+				dates.add(new DateTime(d));
 				cur.moveToNext();
 			}
 			cur.close();
@@ -735,7 +751,7 @@ public class TimeClockDao {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 				String d = cur.getString(0);
-				dates.add(new c_2(d));
+				dates.add(new DateTime(d));
 				cur.moveToNext();
 			}
 			cur.close();

@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -27,17 +27,17 @@ public class TimeStampCursorAdapter extends SimpleCursorAdapter {
 			String startTime = cursor.getString(cursor.getColumnIndex("StartTime"));
 			String endTime = cursor.getString(cursor.getColumnIndex("EndTime"));
 			
-			c_2 startDateTime = new c_2(startTime);
+			DateTime startDateTime = new DateTime(startTime);
 			String startTimeTxt = TimeClockCalculator.formatTime(startDateTime);
 			String endTimeTxt = "";
-			c_2 endDateTime;
+			DateTime endDateTime;
 			
 			// An empty EndTime marks an open entry. The end text stays blank, and the duration
-			// uses new c_2() as its end.
+			// uses new DateTime() as its end.
 			if (endTime.equals("")) {
-				endDateTime = new c_2();
+				endDateTime = new DateTime();
 			} else {
-				endDateTime = new c_2(endTime);
+				endDateTime = new DateTime(endTime);
 				endTimeTxt = TimeClockCalculator.formatTime(endDateTime);
 			}
 	

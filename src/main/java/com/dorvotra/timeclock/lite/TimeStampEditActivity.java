@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,9 +33,9 @@ public class TimeStampEditActivity extends SherlockActivity {
 
     ListView timeStampList;
 
-    c_2 startTime;
+    DateTime startTime;
 
-    c_2 endTime;
+    DateTime endTime;
 
     TimeClockDao dbHelper;
 
@@ -57,7 +57,7 @@ public class TimeStampEditActivity extends SherlockActivity {
      * A new dialog is built on every call. The position and the dialog are only forwarded to
      * DateTimeSetListener; cancel and reset get their own listeners.
      */
-    final void showDateTimePicker(c_2 dateTime, int position) {
+    final void showDateTimePicker(DateTime dateTime, int position) {
         // Aktivieren des Custom-Layouts
         final Dialog dialog;
         LayoutInflater inflater = getLayoutInflater();
@@ -82,8 +82,8 @@ public class TimeStampEditActivity extends SherlockActivity {
 
         // The picker is filled from dateTime after the layout is attached and before show, so the
         // dialog opens on that value.
-        dateTimePicker.updateTime(dateTime.j(), dateTime.k());
-        dateTimePicker.updateDate(dateTime.f(), dateTime.h() - 1, dateTime.i());
+        dateTimePicker.updateTime(dateTime.getHourOfDay(), dateTime.getMinuteOfHour());
+        dateTimePicker.updateDate(dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth());
 
         dialog.show();
 
@@ -146,7 +146,7 @@ public class TimeStampEditActivity extends SherlockActivity {
         // Get reference to database
         dbHelper = new TimeClockDao(TimeStampEditActivity.this);
         // Load the timestamp
-        TimeStampRecord timeStamp = dbHelper.getTimeStamp(timeStampId);
+        TimeStampRecord timeStamp = dbHelper.getTimestamp(timeStampId);
 
         // Get reference to total text
         durationText = (TextView) findViewById(R.id.tvDuration);
@@ -158,7 +158,7 @@ public class TimeStampEditActivity extends SherlockActivity {
         countOtCheckBox = (CheckBox) findViewById(R.id.cbCountTowardsOT);
 
         // Set checkbox
-        if (timeStamp.countOtFlag == 1) {
+        if (timeStamp.countOT == 1) {
             // getTimeStamp must find the id, since its result is used without a null check. A
             // countOtFlag of 1 leaves the box unchecked; any other value checks it.
             countOtCheckBox.setChecked(false);
@@ -168,21 +168,21 @@ public class TimeStampEditActivity extends SherlockActivity {
 
         // The list always holds the start. It holds the end only when EndTime is non-empty, so it
         // has one or two rows.
-        startTime = new c_2(startTimeText);
-        List<c_2> values = new ArrayList<c_2>();
+        startTime = new DateTime(startTimeText);
+        List<DateTime> values = new ArrayList<DateTime>();
         values.add(startTime);
 
         // Handle empty and given end times
         if (endTimeText.length() > 0) {
-            // Without an end text, a no-argument c_2 becomes endTime. It feeds the duration shown
+            // Without an end text, a no-argument DateTime becomes endTime. It feeds the duration shown
             // below but is not added to the list.
-            endTime = new c_2(endTimeText);
+            endTime = new DateTime(endTimeText);
             values.add(endTime);
         } else
-            endTime = new c_2();
+            endTime = new DateTime();
 
         // Get daily limit
-        dailyLimit = app.getDailyLimit();
+        dailyLimit = app.getDailyRegularHours();
 
         // Add totals text
         durationText.setText((TimeClockCalculator.roundedHoursBetween(startTime, endTime)) + "h");

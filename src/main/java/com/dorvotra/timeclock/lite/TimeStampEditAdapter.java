@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows each c_2 in the list as a labelled row, with the first labelled start and the rest
+ * Shows each DateTime in the list as a labelled row, with the first labelled start and the rest
  * labelled end.
  */
-public class TimeStampEditAdapter extends ArrayAdapter<c_2> {
+public class TimeStampEditAdapter extends ArrayAdapter<DateTime> {
 	TimeClockDao store;
 	TimeClockApp app;
 	
@@ -45,7 +45,7 @@ public class TimeStampEditAdapter extends ArrayAdapter<c_2> {
 			TextView dateTimeLabel = (TextView) item.findViewById(R.id.tvDateTimeLabel);
 			TextView dateTime = (TextView) item.findViewById(R.id.tvDateTime);
 		
-			c_2 itemDateTime = (c_2)items.get(position);
+			DateTime itemDateTime = (DateTime)items.get(position);
 		
 			dateTimeLabel.setText(position == 0 ? "Start:" : "End:");
 			dateTime.setText(TimeClockCalculator.formatDate(itemDateTime) + " " + TimeClockCalculator.formatTime(itemDateTime));

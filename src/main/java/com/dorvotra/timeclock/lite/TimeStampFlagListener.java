@@ -18,9 +18,9 @@ class TimeStampFlagListener implements CompoundButton.OnCheckedChangeListener {
 		TimeStampRecord timeStampRec = activity.dbHelper.getTimestamp(activity.timeStampId);
 		
 		if (isChecked)
-			timeStampRec.status = 0;
+			timeStampRec.countOT = 0;
 		else 
-			timeStampRec.status = 1;
+			timeStampRec.countOT = 1;
 		activity.dbHelper.updateTimestamp(timeStampRec);
 		
 	}

@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.view.View;
 import android.widget.Adapter;
@@ -16,9 +16,9 @@ class TimeStampItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View itemView, final int position, final long id) {
-		// The adapter holds c_2 items, and the row's position is passed to the picker along with
+		// The adapter holds DateTime items, and the row's position is passed to the picker along with
 		// the item.
-		c_2 item = (c_2)((Adapter)parent.getAdapter()).getItem(position);
+		DateTime item = (DateTime)((Adapter)parent.getAdapter()).getItem(position);
 		activity.showDateTimePicker(item, position);
 	}    	
 }

@@ -1,6 +1,6 @@
 package com.dorvotra.timeclock.lite;
 
-import a.a.a.c_2;
+import org.joda.time.DateTime;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -50,7 +50,7 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
 
     ProgressBar progressBar;
 
-    c_2 todayDate;
+    DateTime todayDate;
 
     TimeClockApp app;
 
@@ -104,7 +104,7 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
             // Hours
             double totalHoursToday = dbHelper.getTotalHours(todayDate);
 
-            updateProgress(totalHoursToday, app.getDailyHours());
+            updateProgress(totalHoursToday, app.getDailyRegularHours());
 
             totalText.setText(TimeClockCalculator.formatHours(getActivity(), totalHoursToday));
 
@@ -163,11 +163,11 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
                     // recreating the fragment.
                     showPay = config.getBoolean("showPay", false);
 
-                    c_2 openDate = dbHelper.getOpenDate();
+                    DateTime openDate = dbHelper.getOpenDate();
                     double totalHoursToday = dbHelper.getTotalHours(openDate);
                     double totalRegHoursToday = dbHelper.getRegularHours(openDate);
 
-                    updateProgress(totalHoursToday, app.getDailyHours());
+                    updateProgress(totalHoursToday, app.getDailyRegularHours());
 
                     labelText.setText(TimeClockCalculator.formatWeekday(openDate));
 
@@ -270,7 +270,7 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
                 // Rows are picked by a LIKE substring match of StartTime against the text built
                 // from the open date and the pattern yyyy-MM-dd.
                 String selection = "StartTime like '%"
-                        + new TimeClockDao(getActivity()).getOpenDate().a(a.a.a.e.a_2.a("yyyy-MM-dd"))
+                        + new TimeClockDao(getActivity()).getOpenDate().toString(org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd"))
                         + "%'";
                 String[] selectionArgs = null;
                 // Sorting by datetime(StartTime) orders rows by time rather than by raw text. An
@@ -307,7 +307,7 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
 
             // ClockToggleListener builds the tag android:switcher:<id>:0 from this stored id to
             // find this fragment and restart its loader.
-            dbHelper.setSetting("todayActivityID", TodayFragmentID);
+            dbHelper.saveSetting("todayActivityID", TodayFragmentID);
 
             // Get references
             todayList = (ListView) view.findViewById(R.id.lvToday);
