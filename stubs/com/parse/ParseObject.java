@@ -24,11 +24,6 @@ public class ParseObject {
 		this.className = className;
 	}
 
-	/** Returns the class this object belongs to. */
-	public String getClassName() {
-		return className;
-	}
-
 	/**
 	 * Sets the value for a key.
 	 */
