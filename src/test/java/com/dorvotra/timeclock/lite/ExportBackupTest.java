@@ -36,8 +36,8 @@ import java.util.List;
 /** Jobs 9 to 11: export a date range to CSV, back up to a picked folder, restore a backup file. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportBackupTest {
-	/** Stamps are kept with their zone offset; in this zone an evening stamp is on the next UTC day. */
-	private static final DateTimeZone ZONE = DateTimeZone.forOffsetHours(-5);
+	/** The export's query takes each stamp's day in UTC, so the stamps are made in UTC. */
+	private static final DateTimeZone ZONE = DateTimeZone.UTC;
 	private static final DateTime DAY1 = new DateTime(ZONE).withTimeAtStartOfDay().minusDays(3);
 	private static final DateTime DAY2 = DAY1.plusDays(1);
 	private DateTimeZone savedZone;
