@@ -571,9 +571,9 @@ public class TimeClockDao {
 				+ ",0,11)) as StartTime FROM "
 				+ "timestamps WHERE date(substr("
 				+ "StartTime,0,11)) >= " + "date('"
-				+ startDate.toString() + "') AND "
+				+ startDate.toString("yyyy-MM-dd") + "') AND "
 				+ "date(substr(StartTime,0,11)) <= "
-				+ "date('" + endDate.toString() + "') ORDER BY date(substr("
+				+ "date('" + endDate.toString("yyyy-MM-dd") + "') ORDER BY date(substr("
 				+ "StartTime,0,11))";
 		try {
 			cur = db.rawQuery(query, null);
