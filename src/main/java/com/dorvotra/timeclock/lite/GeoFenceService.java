@@ -20,7 +20,6 @@ public class GeoFenceService extends Service {
 	private final IBinder binder;
 	Handler handler;
 	Runnable checkTask;
-	AlertDialog settingsDialog;
 
 	/**
 	 * The Handler is bound to the thread that constructs the service.
@@ -35,9 +34,9 @@ public class GeoFenceService extends Service {
 	/**
 	 * The fence comes from the settings table: location "latitude,longitude", locationRadius in
 	 * metres, gpsInterval in milliseconds. A fence counts as set when location holds a comma and
-	 * the radius is above 0. With both providers off it asks, once at a time, to open the location
-	 * settings. geofenceRunning tells whether a position is known. Reposts itself after
-	 * gpsInterval, even after an exception.
+	 * the radius is above 0. With both providers off it asks to open the location settings.
+	 * geofenceRunning tells whether a position is known. Reposts itself after gpsInterval, even
+	 * after an exception.
 	 */
 	final void checkFence() {
 		int interval = 120000;
@@ -54,9 +53,7 @@ public class GeoFenceService extends Service {
 			LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			if (!(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 					|| manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
-				if (settingsDialog == null || !settingsDialog.isShowing()) {
-					showGpsSettingsDialog();
-				}
+				showGpsSettingsDialog();
 			} else {
 				Location newest = null;
 				for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
@@ -110,9 +107,9 @@ public class GeoFenceService extends Service {
 		builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
 		builder.setPositiveButton("Settings", new LocationSettingsDialogListener(this));
 		builder.setNegativeButton("Cancel", new DisableGpsDialogListener(this));
-		settingsDialog = builder.create();
-		settingsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-		settingsDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+		dialog.show();
 	}
 
 	@Override
