@@ -118,12 +118,10 @@ public class GeoFenceService extends Service {
 	}
 
 	/**
-	 * Runs the first check at once; that check schedules the next. A pending check is dropped
-	 * first, so a second start does not double the checks.
+	 * Runs the first check at once; that check schedules the next.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		handler.removeCallbacks(checkTask);
 		checkTask.run();
 		return START_STICKY;
 	}
