@@ -2,19 +2,7 @@
 package com.parse;
 
 /**
- * A failed store operation, with a numeric code.
+ * A failed store operation. The in-process store never fails, so none is made.
  */
 public class ParseException extends Exception {
-
-	private final int code;
-
-	public ParseException(int code, String message) {
-		super(message);
-		this.code = code;
-	}
-
-	/** Returns the error code. */
-	public int getCode() {
-		return code;
-	}
 }
