@@ -84,12 +84,13 @@ public class CurrentPayPeriodFragment extends SherlockFragment implements Loader
 
     /**
      * The period holding today: it starts on datePayPeriod or a whole number of periods away from
-     * it, and lasts payPeriod weeks.
+     * it, and lasts payPeriod weeks, as MainActivity.applySettings keeps them on the app object.
      */
     private void showPayPeriod() {
         SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(activity);
-        int length = Integer.parseInt(config.getString("payPeriod", "2")) * 7;
-        DateTime datePayPeriod = TimeClockCalculator.parseDate(config.getString("datePayPeriod", "2013.05.05"));
+        TimeClockApp app = (TimeClockApp) activity.getApplicationContext();
+        int length = app.getPayPeriod() * 7;
+        DateTime datePayPeriod = app.getDatePayPeriod();
         boolean showPay = config.getBoolean("showPay", false);
 
         DateTime start = (DateTime) dbHelper.getSlotsUntil(datePayPeriod, length, new DateTime()).get(0);

@@ -82,13 +82,14 @@ public class PayPeriodsFragment extends SherlockFragment implements LoaderManage
     }
 
     /**
-     * Refills the list from the slots anchored on datePayPeriod, reading the settings again so
-     * changes apply on the next load.
+     * Refills the list from the slots anchored on datePayPeriod, with the period settings that
+     * MainActivity.applySettings keeps on the app object, so changes apply on the next load.
      */
     private void showPayPeriods() {
         SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int length = Integer.parseInt(config.getString("payPeriod", "2")) * 7;
-        DateTime datePayPeriod = TimeClockCalculator.parseDate(config.getString("datePayPeriod", "2013.05.05"));
+        TimeClockApp app = (TimeClockApp) getActivity().getApplicationContext();
+        int length = app.getPayPeriod() * 7;
+        DateTime datePayPeriod = app.getDatePayPeriod();
 
         periodAdapter.length = length;
         periodAdapter.showPay = config.getBoolean("showPay", false);
