@@ -60,6 +60,8 @@ class ClockToggleListener implements DialogInterface.OnClickListener {
         // The punch sound plays only in normal ringer mode; silent and vibrate play nothing.
         switch (audioManager.getRingerMode()) {
         case AudioManager.RINGER_MODE_NORMAL:
+            if (activity.mediaPlayer != null)
+                activity.mediaPlayer.release();
             activity.mediaPlayer = MediaPlayer.create(activity.getBaseContext(), R.raw.punch);
             activity.mediaPlayer.start();
             break;

@@ -55,6 +55,7 @@ class DateTimeSetListener implements View.OnClickListener {
 		    TimeStampRecord tr = activity.dbHelper.getTimestamp(activity.timeStampId);	    
 		    activity.startTime = new DateTime(tr.startTime);		
 		    activity.endTime = value;	    
+		    activity.endTimeText = activity.endTime.toString();
 			dateTimeList.add(activity.startTime);
 			dateTimeList.add(activity.endTime);
 		    calculatedHours = true;

@@ -13,6 +13,13 @@ public class DialogHolderFragment extends DialogFragment {
         }
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated after a configuration change, setDialog was not called again: show nothing.
+            if (dialog == null) setShowsDialog(false);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Returns exactly the instance given to setDialog, so setDialog must be called before
             // the fragment is shown.

@@ -34,10 +34,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -198,11 +198,11 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
      * An empty file skips the loop entirely: nothing is deleted, and the success toast still
      * shows.
      */
-    private void restoreBackup(String filePath){
+    private void restoreBackup(Uri fileUri){
     	try {
 	    	TimeClockDao db = new TimeClockDao(this);
     	    BufferedReader bufferedReader = new BufferedReader(
-   	    		new FileReader(filePath));
+   	    		new InputStreamReader(getContentResolver().openInputStream(fileUri)));
 
    			String line;
    			int lineCount = 0;
@@ -592,6 +592,7 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
     public void onDestroy(){
     	try {
 	    	super.onDestroy();
+	    	PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 	    	TimeClockCalculator.writeLog("MainActivity: onDestroy", this);
     	} catch (Exception e){
     		TimeClockCalculator.logException(e, this);
@@ -725,8 +726,7 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
 			try {
 		    	if (resultCode == RESULT_OK){
 		    		if (data != null && data.getData() != null){
-			    		String pathHolder = data.getData().getPath();
-			    		restoreBackup(pathHolder);
+			    		restoreBackup(data.getData());
 		    		}
 		         }
 			} catch (Exception e){

@@ -64,8 +64,13 @@ public class NotificationService extends Service {
 		} catch (Exception e){
 			TimeClockCalculator.logException(e, this);
 		}
-		// Reposts itself every 60000 ms, even after an exception.
-		handler.postDelayed(checkTask, 60000);
+		// Reposts itself every 60000 ms, even after an exception, while notifications are on and a
+		// stamp is open; otherwise the service stops.
+		if (PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("sendNotification", false)
+				&& !new TimeClockDao(getBaseContext()).getOpenTimestampId().equals(0))
+			handler.postDelayed(checkTask, 60000);
+		else
+			stopSelf();
 		
 	}
 	
@@ -101,6 +106,9 @@ public class NotificationService extends Service {
 	        AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE); 
 	        if (playSound || (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)){
 	    		MediaPlayer mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.whistle);
+	    		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    			public void onCompletion(MediaPlayer player) { player.release(); }
+	    		});
 	    		mediaPlayer.start();
 	    		}
 		} catch (Exception e){
@@ -117,6 +125,7 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	handler.removeCallbacks(checkTask);
     	TimeClockCalculator.writeLog("NotificationService destroyed", this);
     }
     

@@ -17,7 +17,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers for hour rounding, date parsing and formatting, overtime and pay splits, ringer
@@ -75,7 +77,7 @@ public class TimeClockCalculator {
 	 * roundTwoPlaces.
 	 */
 	public static double roundHundredths(double d) {
-		return Double.valueOf(new DecimalFormat("#.##").format(d));
+		return Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(d));
 	}
 	
 	/**

@@ -195,10 +195,11 @@ public class TimeClockDao {
 				cur.moveToFirst();
 				record = new TimeStampRecord(cur.getInt(0), cur.getString(1),
 						cur.getString(2), cur.getInt(3));
-				cur.close();
 			} catch (Exception ex) {
 				TimeClockCalculator.logException(ex, context);
 			} finally {
+				if (cur != null)
+					cur.close();
 				dbHelper.close();
 				db.close();
 			}

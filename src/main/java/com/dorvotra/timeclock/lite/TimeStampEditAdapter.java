@@ -40,16 +40,15 @@ public class TimeStampEditAdapter extends ArrayAdapter<DateTime> {
 		if (item == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			item = inflater.inflate(layoutId, parent, false);
-		
-			
-			TextView dateTimeLabel = (TextView) item.findViewById(R.id.tvDateTimeLabel);
-			TextView dateTime = (TextView) item.findViewById(R.id.tvDateTime);
-		
-			DateTime itemDateTime = (DateTime)items.get(position);
-		
-			dateTimeLabel.setText(position == 0 ? "Start:" : "End:");
-			dateTime.setText(TimeClockCalculator.formatDate(itemDateTime) + " " + TimeClockCalculator.formatTime(itemDateTime));
 		}
+		
+		TextView dateTimeLabel = (TextView) item.findViewById(R.id.tvDateTimeLabel);
+		TextView dateTime = (TextView) item.findViewById(R.id.tvDateTime);
+		
+		DateTime itemDateTime = (DateTime)items.get(position);
+		
+		dateTimeLabel.setText(position == 0 ? "Start:" : "End:");
+		dateTime.setText(TimeClockCalculator.formatDate(itemDateTime) + " " + TimeClockCalculator.formatTime(itemDateTime));
 		return item;
 	}    
 }

@@ -13,7 +13,7 @@ class TimeStampFlagListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
-		// The stored record is read again so only its status changes. Checked stores 0 and
+		// The stored record is read again so only its overtime flag changes. Checked stores 0 and
 		// unchecked stores 1.
 		TimeStampRecord timeStampRec = activity.dbHelper.getTimestamp(activity.timeStampId);
 		

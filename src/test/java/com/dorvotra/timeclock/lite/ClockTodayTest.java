@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 /** Jobs 2 and 3: clocking in and out from the menu, and the Today tab's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTodayTest {
@@ -77,6 +79,13 @@ public class ClockTodayTest {
 		assertEquals(7.0, TimeClockCalculator.roundHours(7.20, 3), 0);
 		assertEquals(7.0, TimeClockCalculator.roundHours(7.49, 4), 0);
 		assertEquals(8.0, TimeClockCalculator.roundHours(7.50, 4), 0);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(1.46, TimeClockCalculator.roundHours(1.456, 1), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		TimeClockApp app = TestSupport.app();
 		assertEquals("10.0h", TimeClockCalculator.formatHours(app, 10));

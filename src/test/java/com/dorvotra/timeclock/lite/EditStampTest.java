@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,23 +45,31 @@ public class EditStampTest {
 	@Test
 	public void pickerSetsResetsAndCancels() {
 		TimeStampEditActivity edit = openEditor();
-		DateTimePicker picker = tapRow(edit, 0);
+		DateTimePicker picker = tapRow(edit, 1);
+		assertEquals(end.getMillis(), picker.getDateTimeMillis());
+		picker.updateTime(18, 0);
+		click(ShadowDialog.getLatestDialog(), R.id.SetDateTime);
+		DateTime later = end.withHourOfDay(18);
+		assertEquals(later.toString(), stored(edit).endTime);
+
+		picker = tapRow(edit, 0);
 		assertEquals(start.getMillis(), picker.getDateTimeMillis());
 		picker.updateTime(7, 30);
 		click(ShadowDialog.getLatestDialog(), R.id.SetDateTime);
 		assertEquals(start.withTime(7, 30, 0, 0).toString(), stored(edit).startTime);
+		assertEquals(later.toString(), stored(edit).endTime);
+		System.out.println("DBG " + edit.timeStampList.getChildCount() + " " + rowText(edit, 0) + " | " + rowText(edit, 1) + " h=" + edit.timeStampList.getHeight());
 		assertEquals(TimeClockCalculator.formatDate(start) + " 07:30 AM", rowText(edit, 0));
-		assertEquals("9.5h", edit.durationText.getText().toString());
+		assertEquals("10.5h", edit.durationText.getText().toString());
 
 		picker = tapRow(edit, 1);
-		assertEquals(end.getMillis(), picker.getDateTimeMillis());
 		picker.updateTime(1, 0);
 		click(ShadowDialog.getLatestDialog(), R.id.ResetDateTime);
 		assertTrue(Math.abs(picker.getDateTimeMillis() - System.currentTimeMillis()) < 61000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog, R.id.CancelDialog);
 		assertFalse(dialog.isShowing());
-		assertEquals(end.toString(), stored(edit).endTime);
+		assertEquals(later.toString(), stored(edit).endTime);
 	}
 
 	@Test
@@ -101,9 +110,11 @@ public class EditStampTest {
 		TestSupport.idle();
 	}
 
+	/** The row's text, drawn into the other row's view as a list does when it reuses rows. */
 	private static String rowText(TimeStampEditActivity edit, int position) {
 		ListView list = edit.timeStampList;
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvDateTime)).getText().toString();
+		View reused = list.getAdapter().getView(1 - position, null, list);
+		return ((TextView) list.getAdapter().getView(position, reused, list).findViewById(R.id.tvDateTime)).getText().toString();
 	}
 
 	private static TimeStampRecord stored(TimeStampEditActivity edit) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,25 +150,28 @@ public class ExportBackupTest {
 		main.writeBackup(dir.getPath());
 		new TimeClockDao(main).deleteAllTimestamps();
 
-		restore(main, new File(dir, "timeclock.bak"));
+		// A document picker answers with a content URI, not a file path.
+		Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Atimeclock.bak");
+		shadowOf(main.getContentResolver()).registerInputStream(picked, new FileInputStream(new File(dir, "timeclock.bak")));
+		restore(main, picked);
 		assertEquals(before, stamps());
 		assertEquals("Back up has been restored.", ShadowToast.getTextOfLatestToast());
 
 		File other = new File(dir, "other.bak");
 		Files.write(other.toPath(), ("not a backup\n" + DAY1 + "," + DAY1 + ",1\n").getBytes("UTF-8"));
-		restore(main, other);
+		restore(main, Uri.fromFile(other));
 		assertEquals("Invalid backup file. Restore failed.", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, stamps());
 	}
 
-	/** Menu Restore, then the chooser answers with the file as the system does. */
-	private static void restore(MainActivity main, File file) throws Exception {
+	/** Menu Restore, then the chooser answers with the picked file's URI as the system does. */
+	private static void restore(MainActivity main, Uri picked) throws Exception {
 		TestSupport.tap(main, R.id.action_restore);
 		ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(8, chooser.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT,
 				((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		TestSupport.idle();
 	}
 }

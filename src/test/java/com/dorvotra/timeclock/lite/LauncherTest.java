@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1, 15 and 16: the cached install date, the end of the trial, Help, About, Upgrade and Rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,17 @@ public class LauncherTest {
 		DialogFragment about = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertEquals("v1.0", ((TextView) about.getView().findViewById(R.id.version)).getText().toString());
 		assertEquals("TimeClock Lite", ((TextView) about.getView().findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void aHeldDialogFragmentSurvivesRecreation() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		DialogHolderFragment holder = new DialogHolderFragment();
+		holder.setDialog(new AlertDialog.Builder(controller.get()).setMessage("Held").create());
+		holder.show(controller.get().getSupportFragmentManager(), "held");
+		TestSupport.idle();
+		controller.recreate();
+		TestSupport.idle();
+		assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("held"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvotra.timeclock.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
@@ -40,5 +42,20 @@ public class NotificationTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(0, notices.size());
+	}
+
+	@Test
+	public void theCheckEndsWithTheServiceAndAfterClockingOut() {
+		PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).edit().putBoolean("sendNotification", true).commit();
+		TimeClockDao dao = new TimeClockDao(TestSupport.app());
+		dao.insertCompletedTimestamp(new DateTime().minusHours(1).toString(), "", 0);
+
+		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		dao.clockOut();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 }
