@@ -13,7 +13,7 @@ import java.util.List;
 public class AdRequest {
 
 	/** The device id text that marks the emulator as a test device. */
-	public static final String a = "TEST_EMULATOR";
+	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
 	private final List<String> testDevices = new ArrayList<String>();
 
@@ -22,14 +22,22 @@ public class AdRequest {
 	/**
 	 * Records a device that should get test ads.
 	 */
-	public void a(String testDevice) {
+	public void addTestDevice(String testDevice) {
 		testDevices.add(testDevice);
 	}
 
 	/**
 	 * Records the network extras sent with the request.
 	 */
-	public void a(Bundle extras) {
+	public void setExtras(Bundle extras) {
 		this.extras = extras;
+	}
+
+	/**
+	 * Why an ad request failed.
+	 */
+	public enum ErrorCode {
+		NO_FILL,
+		INTERNAL_ERROR
 	}
 }

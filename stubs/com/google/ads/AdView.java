@@ -34,7 +34,7 @@ public class AdView extends TextView {
 	/**
 	 * Loads an ad for the request. The stand-in keeps the request and goes on showing the placeholder.
 	 */
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 	}
 }

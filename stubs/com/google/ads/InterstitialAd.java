@@ -7,11 +7,11 @@ import android.app.Activity;
 /**
  * A full-screen ad shown over the given activity.
  */
-public class InterstitialAd implements a_2 {
+public class InterstitialAd implements Ad {
 
 	private AdRequest request;
 
-	private c_2 listener;
+	private AdListener listener;
 
 	/**
 	 * Creates the ad for the activity and ad unit. The stand-in needs neither.
@@ -22,20 +22,20 @@ public class InterstitialAd implements a_2 {
 	/**
 	 * Loads an ad for the request. The stand-in keeps the request; no ad comes.
 	 */
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 	}
 
 	/**
 	 * Sets the listener told about this ad's events.
 	 */
-	public void a(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * Shows the loaded ad. Nothing is ever loaded, so this does nothing.
 	 */
-	public void a() {
+	public void show() {
 	}
 }

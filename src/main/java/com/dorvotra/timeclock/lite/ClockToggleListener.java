@@ -71,19 +71,19 @@ class ClockToggleListener implements DialogInterface.OnClickListener {
         if (!activity.app.isAdFree()) {
             // Only isAdFree is checked here. Unlike the banner ads, the ad override setting plays
             // no part.
-            activity.adView = new InterstitialAd(activity, "YOUR_AD_UNIT_ID");
+            activity.interstitialAd = new InterstitialAd(activity, "YOUR_AD_UNIT_ID");
 
             // Request an ad
             AdRequest adRequest = new AdRequest();
 
             // ***Emulator testing***
-            adRequest.a(AdRequest.a);
+            adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
 
             // Add extras object to supply ad request with individual settings
-            adRequest.a(activity.app.getAdExtras());
+            adRequest.setExtras(activity.app.getAdExtras());
 
-            activity.adView.a(adRequest);
-            activity.adView.a(activity);
+            activity.interstitialAd.loadAd(adRequest);
+            activity.interstitialAd.setAdListener(activity);
         }
 
     }

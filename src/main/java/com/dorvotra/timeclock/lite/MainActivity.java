@@ -24,9 +24,10 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.ads.c_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
-import com.google.ads.e_2;
 
 import org.joda.time.DateTime;
 
@@ -45,14 +46,14 @@ import java.util.List;
  * Hosts the three tabs and keeps the app state, the settings database, the background services and
  * the menu in step with the default shared preferences, which it listens to for its whole life.
  */
-public class MainActivity extends SherlockFragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener, c_2 {
+public class MainActivity extends SherlockFragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener, AdListener {
 	private Menu optionsMenu;
 	private TabPagerAdapter tabAdapter;
 	private ViewPager pager;
 	TimeClockDao database;
 	TimeClockApp app;
 	MediaPlayer mediaPlayer;
-	InterstitialAd adView;
+	InterstitialAd interstitialAd;
 	
 	String backupDir = "";
 	final Handler handler = new Handler();
@@ -801,12 +802,12 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
 	}
 
 	@Override
-	public void a(com.google.ads.a_2 arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void a(com.google.ads.a_2 arg0, e_2 arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 	}
 
 	
@@ -834,20 +835,20 @@ public class MainActivity extends SherlockFragmentActivity implements SharedPref
 	}
 	
 	@Override
-	public void b(com.google.ads.a_2 arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 	
 	@Override
-	public void c(com.google.ads.a_2 arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 	
 	@Override
-	public void d(com.google.ads.a_2 arg0) {
+	public void onReceiveAd(Ad ad) {
 		Log.d("OK", "Received ad");
-	    if (arg0 == adView) {
-	    	adView.a();
+	    if (ad == interstitialAd) {
+	    	interstitialAd.show();
 	    }
 	}
    

@@ -135,12 +135,12 @@ public class TimeStampEditActivity extends SherlockActivity {
             AdRequest adRequest = new AdRequest();
 
             // ***Emulator testing***
-            adRequest.a(AdRequest.a);
+            adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
 
             // Add extras object to supply ad request with individual settings
-            adRequest.a(app.getAdExtras());
+            adRequest.setExtras(app.getAdExtras());
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         // Get reference to database

@@ -325,13 +325,13 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
                 AdRequest adRequest = new AdRequest();
 
                 // ***Emulator testing***
-                adRequest.a(AdRequest.a);
+                adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
 
                 // Add extras object to supply ad request with individual
                 // settings
-                adRequest.a(app.getAdExtras());
+                adRequest.setExtras(app.getAdExtras());
 
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
 
             // This must follow the findViewById calls, because buildTodayTab writes to those views

@@ -5,5 +5,5 @@ package com.google.ads;
 /**
  * An ad that a listener is told about.
  */
-public interface a_2 {
+public interface Ad {
 }

@@ -4,20 +4,20 @@ package com.google.ads;
 /**
  * Receives ad events.
  */
-public interface c_2 {
+public interface AdListener {
 
 	/** The ad was dismissed. */
-	void a(a_2 ad);
+	void onDismissScreen(Ad ad);
 
 	/** The ad request failed with the given error. */
-	void a(a_2 ad, e_2 error);
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
 
 	/** The ad is taking over the screen. */
-	void b(a_2 ad);
+	void onPresentScreen(Ad ad);
 
 	/** The user is leaving the app through the ad. */
-	void c(a_2 ad);
+	void onLeaveApplication(Ad ad);
 
 	/** An ad was received. */
-	void d(a_2 ad);
+	void onReceiveAd(Ad ad);
 }
