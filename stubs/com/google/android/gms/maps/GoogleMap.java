@@ -21,7 +21,7 @@ public class GoogleMap {
 	}
 
 	/** Adds a circle and returns it. */
-	public Circle a(CircleOptions options) {
+	public Circle addCircle(CircleOptions options) {
 		Circle circle = new Circle(options, view);
 		circles.add(circle);
 		view.invalidate();

@@ -17,11 +17,11 @@ class CircleRadiusListener implements SeekBar.OnSeekBarChangeListener {
         // The circle is added once, on the first change, and kept on the activity. Later changes
         // resize that same circle, read from activity.radiusBar.
         if (activity.circleOverlay == null) {
-            CircleOptions circleOptions = new CircleOptions().a(activity.selectedLatLng).a(
+            CircleOptions circleOptions = new CircleOptions().center(activity.selectedLatLng).radius(
                     activity.radiusBar.getProgress());
-            activity.circleOverlay = activity.googleMap.a(circleOptions);
+            activity.circleOverlay = activity.googleMap.addCircle(circleOptions);
         } else {
-            activity.circleOverlay.a(activity.radiusBar.getProgress());
+            activity.circleOverlay.setRadius(activity.radiusBar.getProgress());
         }
     }
 

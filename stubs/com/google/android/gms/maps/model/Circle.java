@@ -18,7 +18,7 @@ public class Circle {
 	}
 
 	/** Sets the radius in metres. */
-	public void a(double radius) {
+	public void setRadius(double radius) {
 		this.radius = radius;
 		view.invalidate();
 	}

@@ -2,20 +2,20 @@
 package com.google.android.gms.maps.model;
 
 /**
- * The centre and radius (metres) of a circle to add with GoogleMap.a.
+ * The centre and radius (metres) of a circle to add with GoogleMap.addCircle.
  */
 public class CircleOptions {
 	private LatLng center;
 	private double radius;
 
 	/** Sets the centre. */
-	public CircleOptions a(LatLng center) {
+	public CircleOptions center(LatLng center) {
 		this.center = center;
 		return this;
 	}
 
 	/** Sets the radius in metres. */
-	public CircleOptions a(double radius) {
+	public CircleOptions radius(double radius) {
 		this.radius = radius;
 		return this;
 	}
