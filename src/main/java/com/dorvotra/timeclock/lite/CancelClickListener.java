@@ -11,9 +11,9 @@ class CancelClickListener implements View.OnClickListener {
 	final TimeStampEditActivity activity;
     private final Dialog dialog;
 
-    CancelClickListener(TimeStampEditActivity param, Dialog param2) {
-		activity = param;
-        dialog = param2;
+    CancelClickListener(TimeStampEditActivity activity, Dialog dialog) {
+		this.activity = activity;
+        this.dialog = dialog;
 	}
 
 	@Override

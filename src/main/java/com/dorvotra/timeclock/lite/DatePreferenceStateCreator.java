@@ -17,12 +17,12 @@ class DatePreferenceStateCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object createFromParcel(Parcel p1) {
-        return this.createState(p1);
+    public Object createFromParcel(Parcel in) {
+        return this.createState(in);
     }
 
     @Override
-    public Object[] newArray(int p1) {
-        return this.createStateArray(p1);
+    public Object[] newArray(int size) {
+        return this.createStateArray(size);
     }
 }

@@ -19,11 +19,11 @@ class DateTimeSetListener implements View.OnClickListener {
     private final DateTimePicker picker;
     private final int mode;
 
-    DateTimeSetListener(TimeStampEditActivity param, DateTimePicker param2, int param3, Dialog param4) {
-		activity = param;
-        picker = param2;
-        mode = param3;
-        dialog = param4;
+    DateTimeSetListener(TimeStampEditActivity activity, DateTimePicker picker, int mode, Dialog dialog) {
+		this.activity = activity;
+        this.picker = picker;
+        this.mode = mode;
+        this.dialog = dialog;
 	}
 
 	@Override

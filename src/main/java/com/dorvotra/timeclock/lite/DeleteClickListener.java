@@ -7,8 +7,8 @@ import android.content.Intent;
 class DeleteClickListener implements DialogInterface.OnClickListener {
 	final TimeStampEditActivity activity;
 	
-    DeleteClickListener(TimeStampEditActivity param) {
-		activity = param;
+    DeleteClickListener(TimeStampEditActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class FolderBackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
         boolean rc = false;
         // Back key goes up one folder until the root path is reached
-        if (keyCode == 4 && event.getAction() == 0 && !this.picker.currentPath.equals(this.picker.rootPath)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && !this.picker.currentPath.equals(this.picker.rootPath)) {
             this.picker.currentPath = new File(this.picker.currentPath).getParent();
             this.picker.refreshList();
             // Returning true consumes the key so the dialog does not also act on it.

@@ -15,11 +15,9 @@ class FolderChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final AlertDialog ad = (AlertDialog)dialog;
-        final FolderPickerDialog picker = this.picker;
         // The path is built by appending without canonicalizing, so it stays under rootPath's
         // canonical form.
-        picker.currentPath = String.valueOf(picker.currentPath) + "/" + ad.getListView().getAdapter().getItem(which);
+        this.picker.currentPath = this.picker.currentPath + "/" + ((AlertDialog) dialog).getListView().getAdapter().getItem(which);
         this.picker.refreshList();
     }
 }

@@ -77,7 +77,7 @@ public class NotificationService extends Service {
 	private Notification buildNotification(){
         Notification n = new Notification();
         n.icon = R.drawable.ic_launcher;
-        n.when = (long) System.currentTimeMillis();
+        n.when = System.currentTimeMillis();
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         n.defaults |= Notification.DEFAULT_VIBRATE;

@@ -9,9 +9,9 @@ class PickerResetClickListener implements View.OnClickListener {
 	final TimeStampEditActivity activity;
     private final DateTimePicker picker;
 
-    PickerResetClickListener(TimeStampEditActivity param, DateTimePicker param2) {
-		activity = param;
-        picker = param2;
+    PickerResetClickListener(TimeStampEditActivity activity, DateTimePicker picker) {
+		this.activity = activity;
+        this.picker = picker;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class TimeStampFlagListener implements CompoundButton.OnCheckedChangeListener {
 	
 	final TimeStampEditActivity activity;
 
-    TimeStampFlagListener(TimeStampEditActivity param) {
-		activity = param;
+    TimeStampFlagListener(TimeStampEditActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

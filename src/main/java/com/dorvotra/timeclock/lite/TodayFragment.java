@@ -386,7 +386,7 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         // The callbacks are raw types, so the result arrives as Object and is cast to Cursor here.
-        showLoadedData((Loader) loader, (Cursor) data);
+        showLoadedData(loader, (Cursor) data);
     }
 
     @Override

@@ -3,22 +3,21 @@ package com.dorvotra.timeclock.lite;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 class TodayItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final TodayFragment fragment;
 
-	TodayItemClickListener(TodayFragment param) {
-		fragment = param;
+	TodayItemClickListener(TodayFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View itemView, final int position, final long id) {
 		// The adapter is cursor-backed, and columns are looked up by name, so these names must
 		// match the query.
-		Cursor cursor = (Cursor)((Adapter)parent.getAdapter()).getItem(position);
+		Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
 		int itemId = cursor.getInt(cursor.getColumnIndex("_id"));
 		String startTime = cursor.getString(cursor.getColumnIndex("StartTime"));
 		String endTime = cursor.getString(cursor.getColumnIndex("EndTime"));
