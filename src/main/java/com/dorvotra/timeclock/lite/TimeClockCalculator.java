@@ -33,14 +33,14 @@ public class TimeClockCalculator {
 	 */
 	private static double roundToHalfHour(double d) {
 		double value = d;
-		double percent = 0.50;
+		double half = 0.50;
 		double full = 1.00;
 	    double floor = Math.floor(value);
 	    double dec = value - floor;
 	    if (dec >= 0 && dec < 0.25) {
 	        value = floor;
 	    } else if (dec > 0.24 && dec < 0.75) {
-	        value = floor + percent;
+	        value = floor + half;
 	    } else {
 	        value = floor + full;
 	    }
@@ -53,11 +53,11 @@ public class TimeClockCalculator {
 	 */
 	private static double roundToWholeHour(double d) {
 		double value = d;
-		double percent = 0.50;
+		double half = 0.50;
 		double full = 1.00;
 	    double floor = Math.floor(value);
 	    double dec = value - floor;
-	    if (dec >= 0 && dec < percent) {
+	    if (dec >= 0 && dec < half) {
 	        value = floor;
 	    } else {
 	        value = floor + full;
@@ -247,7 +247,7 @@ public class TimeClockCalculator {
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		String formattedHours = "";
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
-		int weekStart = global.getHoursRounded();
+		int hoursRounded = global.getHoursRounded();
 		int regularHours = Integer.parseInt(settings.getString("dailyRegularHours", "8"));
 		int doubleHours = Integer.parseInt(settings.getString("dailyDoubletimeHours", "12"));
 		if (calculateOvertime) {
@@ -260,16 +260,16 @@ public class TimeClockCalculator {
 				}
 				// The regular part shows the whole threshold, because hours are known to exceed
 				// it.
-				formattedHours = "R: " + roundHours(regularHours, weekStart) + "h" +
-									"  OT: " + roundHours(otHours, weekStart) + "h";
+				formattedHours = "R: " + roundHours(regularHours, hoursRounded) + "h" +
+									"  OT: " + roundHours(otHours, hoursRounded) + "h";
 				if (hours > doubleHours) {
-					formattedHours += "  DT: " + roundHours(hours - doubleHours, weekStart) + "h";
+					formattedHours += "  DT: " + roundHours(hours - doubleHours, hoursRounded) + "h";
 				}
 			} else {
-				formattedHours = "R: " + roundHours(hours, weekStart) + "h";
+				formattedHours = "R: " + roundHours(hours, hoursRounded) + "h";
 			}
 		} else {
-			formattedHours = roundHours(hours, weekStart) + "h";
+			formattedHours = roundHours(hours, hoursRounded) + "h";
 		}
 		return formattedHours;
 	}
@@ -284,10 +284,10 @@ public class TimeClockCalculator {
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		TimeClockDao dao = new TimeClockDao(context);
-		int weekEnd = global.getDailyRegularHours();
-		int daysPerPeriod = global.getDailyDoubletimeHours();
+		int dailyRegularHours = global.getDailyRegularHours();
+		int dailyDoubletimeHours = global.getDailyDoubletimeHours();
 		int weeklyHourLimit = global.getWeeklyRegularHours();
-		int weekStart = global.getHoursRounded();
+		int hoursRounded = global.getHoursRounded();
 		double regHours = 0;
 		double totalRegular = 0;
 		double otHours = 0;
@@ -295,7 +295,7 @@ public class TimeClockCalculator {
 		double dblHours = 0;
 		double totalDbl = 0;
 		double dailyDifference = 0;
-		double lunchHours = 0;
+		double extraHours = 0;
 		double totalHoursOnly = 0;
 		int dayCounter = 0;
 		DateTime curDay = periodStart;
@@ -308,7 +308,7 @@ public class TimeClockCalculator {
 			if (dayCounter == 7) {
 				dayCounter = 0;
 				regHours = 0;
-				lunchHours = 0;
+				extraHours = 0;
 				otHours = 0;
 				dblHours = 0;
 			}
@@ -324,7 +324,7 @@ public class TimeClockCalculator {
 					endTime = new DateTime();
 				else
 					endTime = new DateTime(t.endTime);
-				// Entry type 1 is kept apart from regular hours and goes into lunchHours, which
+				// Entry type 1 is kept apart from regular hours and goes into extraHours, which
 				// the weekly limit does not touch.
 				if (t.countOT == 1) {
 					currentExtraHours += roundedHoursBetween(new DateTime(t.startTime), endTime);
@@ -337,29 +337,29 @@ public class TimeClockCalculator {
 					totalHoursOnly += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				}
 			}
-			double dayTotal = roundHours(currentRegularHours + currentExtraHours, weekStart);
+			double dayTotal = roundHours(currentRegularHours + currentExtraHours, hoursRounded);
 			// Reset every day so that only this day's overtime is added below.
 			dailyDifference = 0;
 			double dailyDoubleHours = 0;
-			// weekEnd acts as the daily regular cap and daysPerPeriod as the daily double-time
-			// threshold. Example with 8 and 12 and a 13 h day: regular +8, daily OT 4, double 1.
-			if (dayTotal > weekEnd) {
-				if (dayTotal > daysPerPeriod) {
-					dailyDifference = (dayTotal - weekEnd) - (dayTotal - daysPerPeriod);
+			// The daily regular cap and double-time threshold. Example with 8 and 12 and a 13 h day:
+			// regular +8, daily OT 4, double 1.
+			if (dayTotal > dailyRegularHours) {
+				if (dayTotal > dailyDoubletimeHours) {
+					dailyDifference = (dayTotal - dailyRegularHours) - (dayTotal - dailyDoubletimeHours);
 				} else {
-					dailyDifference = dayTotal - weekEnd;
+					dailyDifference = dayTotal - dailyRegularHours;
 				}
-				dailyDifference = roundHours(dailyDifference, weekStart);
+				dailyDifference = roundHours(dailyDifference, hoursRounded);
 				// On an over-cap day, regular is credited the flat cap. The day's hours split by
 				// type are not added separately.
-				regHours += weekEnd;
-				if (dayTotal > daysPerPeriod) {
-					dailyDoubleHours = roundHours(dayTotal - daysPerPeriod, weekStart);
+				regHours += dailyRegularHours;
+				if (dayTotal > dailyDoubletimeHours) {
+					dailyDoubleHours = roundHours(dayTotal - dailyDoubletimeHours, hoursRounded);
 					dblHours += dailyDoubleHours;
 				}
 			} else {
-				regHours += roundHours(currentRegularHours, weekStart);
-				lunchHours += roundHours(currentExtraHours, weekStart);
+				regHours += roundHours(currentRegularHours, hoursRounded);
+				extraHours += roundHours(currentExtraHours, hoursRounded);
 			}
 			// Regular hours beyond the weekly limit count as overtime
 			if (regHours > weeklyHourLimit) {
@@ -369,20 +369,20 @@ public class TimeClockCalculator {
 			otHours += dailyDifference;
 			curDay = curDay.plusDays(1);
 			if (dayCounter == 7) {
-				totalRegular += regHours + lunchHours;
+				totalRegular += regHours + extraHours;
 				totalOT += otHours;
 				totalDbl += dblHours;
 			}
 		}
 		String periodSummary;
 		if (calculateOvertime) {
-			periodSummary = "R: " + roundHours(totalRegular, weekStart) + "h";
+			periodSummary = "R: " + roundHours(totalRegular, hoursRounded) + "h";
 			if (totalOT > 0)
-				periodSummary += "  OT: " + roundHours(totalOT, weekStart) + "h";
+				periodSummary += "  OT: " + roundHours(totalOT, hoursRounded) + "h";
 			if (totalDbl > 0)
-				periodSummary += "  DT: " + roundHours(totalDbl, weekStart) + "h";
+				periodSummary += "  DT: " + roundHours(totalDbl, hoursRounded) + "h";
 		} else {
-			periodSummary = roundHours(totalHoursOnly, weekStart) + "h";
+			periodSummary = roundHours(totalHoursOnly, hoursRounded) + "h";
 		}
 		return periodSummary;
 	}
@@ -395,13 +395,13 @@ public class TimeClockCalculator {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		Boolean calculateOvertime = settings.getBoolean("calculateOT", false);
-		int weekStart = global.getHoursRounded();
+		int hoursRounded = global.getHoursRounded();
 		float hourlyRate = Float.parseFloat(settings.getString("hourlyRate", "0"));
 		int regularHours = Integer.parseInt(settings.getString("dailyRegularHours", "8"));
 		int doubleHours = Integer.parseInt(settings.getString("dailyDoubletimeHours", "12"));
-		float otMultiplier = (float) 1.5;
-		float dtMultiplier = (float) 2.0;
-		float pay = (float) 0;
+		float otMultiplier = 1.5f;
+		float dtMultiplier = 2.0f;
+		float pay = 0;
 		if (calculateOvertime) {
 			if (hours > regularHours) {
 				double otHours = 0;
@@ -410,16 +410,16 @@ public class TimeClockCalculator {
 				} else {
 					otHours = hours - regularHours;
 				}
-				pay = ((float) roundHours(regularHours, weekStart)) * hourlyRate;
-				pay = (float) (roundHours(otHours, weekStart) * hourlyRate * otMultiplier + pay);
+				pay = ((float) roundHours(regularHours, hoursRounded)) * hourlyRate;
+				pay = (float) (roundHours(otHours, hoursRounded) * hourlyRate * otMultiplier + pay);
 				if (hours > doubleHours) {
-					pay = (float) (roundHours(hours - doubleHours, weekStart) * hourlyRate * dtMultiplier + pay);
+					pay = (float) (roundHours(hours - doubleHours, hoursRounded) * hourlyRate * dtMultiplier + pay);
 				}
 			} else {
-				pay = (float) (roundHours(hours, weekStart) * hourlyRate);
+				pay = (float) (roundHours(hours, hoursRounded) * hourlyRate);
 			}
 		} else {
-			pay = (float) (roundHours(hours, weekStart) * hourlyRate);
+			pay = (float) (roundHours(hours, hoursRounded) * hourlyRate);
 		}
 		return pay;
 	}
@@ -434,12 +434,12 @@ public class TimeClockCalculator {
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		TimeClockDao dao = new TimeClockDao(context);
 		float hourlyRate = Float.parseFloat(settings.getString("hourlyRate", "0"));
-		float otMultiplier = (float) 1.5;
-		float dtMultiplier = (float) 2.0;
-		int weekEnd = global.getDailyRegularHours();
-		int daysPerPeriod = global.getDailyDoubletimeHours();
+		float otMultiplier = 1.5f;
+		float dtMultiplier = 2.0f;
+		int dailyRegularHours = global.getDailyRegularHours();
+		int dailyDoubletimeHours = global.getDailyDoubletimeHours();
 		int weeklyHourLimit = global.getWeeklyRegularHours();
-		int weekStart = global.getHoursRounded();
+		int hoursRounded = global.getHoursRounded();
 		double regHours = 0;
 		double totalRegular = 0;
 		double otHours = 0;
@@ -447,7 +447,7 @@ public class TimeClockCalculator {
 		double dblHours = 0;
 		double totalDbl = 0;
 		double dailyDifference = 0;
-		double lunchHours = 0;
+		double extraHours = 0;
 		double totalHoursOnly = 0;
 		int dayCounter = 0;
 		DateTime curDay = periodStart;
@@ -458,7 +458,7 @@ public class TimeClockCalculator {
 			if (dayCounter == 7) {
 				dayCounter = 0;
 				regHours = 0;
-				lunchHours = 0;
+				extraHours = 0;
 				otHours = 0;
 				dblHours = 0;
 			}
@@ -481,24 +481,24 @@ public class TimeClockCalculator {
 					totalHoursOnly += roundedHoursBetween(new DateTime(t.startTime), endTime);
 				}
 			}
-			double dayTotal = roundHours(currentRegularHours + currentExtraHours, weekStart);
+			double dayTotal = roundHours(currentRegularHours + currentExtraHours, hoursRounded);
 			dailyDifference = 0;
 			double dailyDoubleHours = 0;
-			if (dayTotal > weekEnd) {
-				if (dayTotal > daysPerPeriod) {
-					dailyDifference = (dayTotal - weekEnd) - (dayTotal - daysPerPeriod);
+			if (dayTotal > dailyRegularHours) {
+				if (dayTotal > dailyDoubletimeHours) {
+					dailyDifference = (dayTotal - dailyRegularHours) - (dayTotal - dailyDoubletimeHours);
 				} else {
-					dailyDifference = dayTotal - weekEnd;
+					dailyDifference = dayTotal - dailyRegularHours;
 				}
-				dailyDifference = roundHours(dailyDifference, weekStart);
-				regHours += weekEnd;
-				if (dayTotal > daysPerPeriod) {
-					dailyDoubleHours = roundHours(dayTotal - daysPerPeriod, weekStart);
+				dailyDifference = roundHours(dailyDifference, hoursRounded);
+				regHours += dailyRegularHours;
+				if (dayTotal > dailyDoubletimeHours) {
+					dailyDoubleHours = roundHours(dayTotal - dailyDoubletimeHours, hoursRounded);
 					dblHours += dailyDoubleHours;
 				}
 			} else {
-				regHours += roundHours(currentRegularHours, weekStart);
-				lunchHours += roundHours(currentExtraHours, weekStart);
+				regHours += roundHours(currentRegularHours, hoursRounded);
+				extraHours += roundHours(currentExtraHours, hoursRounded);
 			}
 			// Regular hours beyond the weekly limit count as overtime
 			if (regHours > weeklyHourLimit) {
@@ -508,22 +508,22 @@ public class TimeClockCalculator {
 			otHours += dailyDifference;
 			curDay = curDay.plusDays(1);
 			if (dayCounter == 7) {
-				totalRegular += regHours + lunchHours;
+				totalRegular += regHours + extraHours;
 				totalOT += otHours;
 				totalDbl += dblHours;
 			}
 		}
-		// The regular total already includes lunch hours and is paid at the base rate.
-		float totalPay = (float) roundHours(totalRegular, weekStart) * hourlyRate;
-		float totalPayOnly = (float) 0;
+		// The regular total already includes the extra hours and is paid at the base rate.
+		float totalPay = (float) roundHours(totalRegular, hoursRounded) * hourlyRate;
+		float totalPayOnly = 0;
 		if (totalOT > 0) {
-			totalPay = (float) (totalPay + roundHours(totalOT, weekStart) * (hourlyRate * (double) otMultiplier));
+			totalPay = (float) (totalPay + roundHours(totalOT, hoursRounded) * (hourlyRate * (double) otMultiplier));
 		}
 		if (totalDbl > 0) {
-			totalPay = (float) (totalPay + roundHours(totalDbl, weekStart) * (dtMultiplier * hourlyRate));
+			totalPay = (float) (totalPay + roundHours(totalDbl, hoursRounded) * (dtMultiplier * hourlyRate));
 		}
 		if (!calculateOvertime) {
-			totalPayOnly = (float) (roundHours(totalHoursOnly, weekStart) * (hourlyRate));
+			totalPayOnly = (float) (roundHours(totalHoursOnly, hoursRounded) * (hourlyRate));
 		}
 		return calculateOvertime ? totalPay : totalPayOnly;
 	}
@@ -560,19 +560,19 @@ public class TimeClockCalculator {
 		TimeClockApp global = (TimeClockApp)(context.getApplicationContext());
 		int regularHours = Integer.parseInt(settings.getString("dailyRegularHours", "8"));
 		int doubleHours = Integer.parseInt(settings.getString("dailyDoubletimeHours", "12"));
-		int weekStart = global.getHoursRounded();
+		int hoursRounded = global.getHoursRounded();
 		String ot = "";
-		double otHours = roundHours(hours, weekStart);
-		if (otHours < regularHours) {
+		double roundedHours = roundHours(hours, hoursRounded);
+		if (roundedHours < regularHours) {
 			// Hours are converted to seconds for plusSeconds, e.g. 1.5 h left gives 5400 s.
-			int extraMinutes = (int) Math.round((double) (regularHours - hours) * 60 * 60);
+			int extraSeconds = (int) Math.round((regularHours - hours) * 60 * 60);
 			DateTime nowTime = new DateTime();
-			nowTime = nowTime.plusSeconds(extraMinutes);
+			nowTime = nowTime.plusSeconds(extraSeconds);
 			ot = " (" + regularHours + "h @ " + formatTime(nowTime) + ")";
-		} else if (otHours < doubleHours) {
-			int extraMinutes = (int) Math.round((double) (doubleHours - hours) * 60 * 60);
+		} else if (roundedHours < doubleHours) {
+			int extraSeconds = (int) Math.round((doubleHours - hours) * 60 * 60);
 			DateTime nowTime = new DateTime();
-			nowTime = nowTime.plusSeconds(extraMinutes);
+			nowTime = nowTime.plusSeconds(extraSeconds);
 			ot = " (" + doubleHours + "h @ " + formatTime(nowTime) + ")";
 		}
 		return ot;
@@ -584,8 +584,8 @@ public class TimeClockCalculator {
 	 */
 	public static void applyRingerProfile(Context context, Boolean inOut) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		Boolean getPreference = settings.getBoolean("ringerProfileEnabled", false);
-		if (getPreference.booleanValue()) {
+		Boolean profileEnabled = settings.getBoolean("ringerProfileEnabled", false);
+		if (profileEnabled.booleanValue()) {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			int profileClockin = Integer.parseInt(settings.getString("ringerProfileClockin", "0"));
 			int profileClockout = Integer.parseInt(settings.getString("ringerProfileClockout", "0"));

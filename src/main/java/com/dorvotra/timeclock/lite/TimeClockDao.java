@@ -483,14 +483,13 @@ public class TimeClockDao {
 						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					} else {
 						// Jump forward by whole slots
-						Days dateUtils = Days.daysBetween(slotStartDate,startDay);
-						int minutes = dateUtils.getDays();
-						// Integer division truncates to whole slots. For example, 130 and 60 give
-						// 2, so the jump is 120.
-						int hours = minutes / duration;
-						int durationMinutes = hours * duration;
+						int days = Days.daysBetween(slotStartDate,startDay).getDays();
+						// Integer division truncates to whole slots. For example, 30 days and
+						// 14-day slots give 2, so the jump is 28 days.
+						int slotCount = days / duration;
+						int jumpDays = slotCount * duration;
 						slotStartDate = slotStartDate
-								.plusDays(durationMinutes);
+								.plusDays(jumpDays);
 						slotEndDate = slotStartDate.plusDays(duration).minusDays(1);
 					}
 				}
@@ -602,14 +601,14 @@ public class TimeClockDao {
 		double totalHours=0;
 		List timestampsForDate=getTimestampsForDate(date);
 		TimeClockApp app=(TimeClockApp) context.getApplicationContext();
-		int weekStart=app.getHoursRounded();
+		int hoursRounded=app.getHoursRounded();
 		for (Object o : timestampsForDate) {
 			TimeStampRecord record = (TimeStampRecord) o;
 			DateTime startTime = new DateTime(record.startTime);
 			DateTime endTime = record.endTime.equals("") ? new DateTime() : new DateTime(record.endTime);
 			totalHours+=TimeClockCalculator.roundedHoursBetween(startTime, endTime);
 		}
-		return TimeClockCalculator.roundHours(totalHours, weekStart);
+		return TimeClockCalculator.roundHours(totalHours, hoursRounded);
 	}
 	
 	/**
