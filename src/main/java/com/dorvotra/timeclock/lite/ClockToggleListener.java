@@ -23,7 +23,7 @@ class ClockToggleListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // An open stamp id above 0 means clocked in, so this click clocks out; otherwise it clocks
         // in.
         if (activity.database.getOpenTimestampId() > 0) {
@@ -36,11 +36,11 @@ class ClockToggleListener implements DialogInterface.OnClickListener {
 
             if (!currentDate.equals(TimeClockCalculator.formatDate(activity.database.getOpenDate()))) {
                 // Reload the Today fragment immediately
-                String TodayFragmentID = activity.database.getSetting("todayActivityID");
+                String todayFragmentId = activity.database.getSetting("todayActivityID");
                 // The tag follows the pager form android:switcher:<id>:<position>, using the id
                 // TodayFragment stored and position 0.
                 TodayFragment todayFragment = (TodayFragment) activity.getSupportFragmentManager().findFragmentByTag(
-                        "android:switcher:" + TodayFragmentID + ":0");
+                        "android:switcher:" + todayFragmentId + ":0");
                 todayFragment.restartDataLoader();
             }
             menuItem.setTitle(activity.getString(R.string.clockin));

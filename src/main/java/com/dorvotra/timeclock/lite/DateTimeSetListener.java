@@ -34,7 +34,7 @@ class DateTimeSetListener implements View.OnClickListener {
 	    List<DateTime> dateTimeList = new ArrayList<DateTime>();
 	    // True only when an end value exists. Otherwise the record's end is stored as an empty
 	    // string.
-	    Boolean calculatedHours = false;
+	    Boolean hasEnd = false;
 	    if (mode == 0) {
 	    	activity.startTime = value;
 	    	activity.startTimeText = activity.startTime.toString();	    	
@@ -44,7 +44,7 @@ class DateTimeSetListener implements View.OnClickListener {
 	    	if (activity.endTimeText.length() > 0) {
 	    		activity.endTime = new DateTime(activity.endTimeText);
 	    	    dateTimeList.add(activity.endTime);
-	    	    calculatedHours = true;
+	    	    hasEnd = true;
 	    	} else
 	    		activity.endTime = new DateTime();	    	
 	    }
@@ -58,7 +58,7 @@ class DateTimeSetListener implements View.OnClickListener {
 		    activity.endTimeText = activity.endTime.toString();
 			dateTimeList.add(activity.startTime);
 			dateTimeList.add(activity.endTime);
-		    calculatedHours = true;
+		    hasEnd = true;
 	    }
 		activity.durationText.setText(TimeClockCalculator.formatHours(activity.getBaseContext(), TimeClockCalculator.roundedHoursBetween(activity.startTime, activity.endTime)));	    
 	    // Order matters here: the adapter labels position 0 "Start:" and every later position
@@ -68,7 +68,7 @@ class DateTimeSetListener implements View.OnClickListener {
 	    
 		TimeStampRecord timeStampRec = activity.dbHelper.getTimestamp(activity.timeStampId);
 		timeStampRec.startTime = activity.startTime.toString();
-		timeStampRec.endTime = calculatedHours ? activity.endTime.toString() : "";		
+		timeStampRec.endTime = hasEnd ? activity.endTime.toString() : "";		
 		activity.dbHelper.updateTimestamp(timeStampRec);			    
 	    
 	    dialog.dismiss();

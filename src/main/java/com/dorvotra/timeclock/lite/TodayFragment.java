@@ -303,11 +303,11 @@ public class TodayFragment extends SherlockFragment implements LoaderManager.Loa
             // Store Today's fragment ID in order to accurately call restart
             // method from
             // MainActivity to update the Today fragments
-            String TodayFragmentID = String.valueOf(this.getId());
+            String todayFragmentId = String.valueOf(this.getId());
 
             // ClockToggleListener builds the tag android:switcher:<id>:0 from this stored id to
             // find this fragment and restart its loader.
-            dbHelper.saveSetting("todayActivityID", TodayFragmentID);
+            dbHelper.saveSetting("todayActivityID", todayFragmentId);
 
             // Get references
             todayList = (ListView) view.findViewById(R.id.lvToday);
