@@ -13,7 +13,7 @@ class CircleRadiusListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar radiusBar, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar radiusBar, int progress, boolean fromUser) {
         // The circle is added once, on the first change, and kept on the activity. Later changes
         // resize that same circle, read from activity.radiusBar.
         if (activity.circleOverlay == null) {
@@ -26,10 +26,10 @@ class CircleRadiusListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

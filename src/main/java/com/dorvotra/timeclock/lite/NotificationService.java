@@ -118,7 +118,7 @@ public class NotificationService extends Service {
 	}
    
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     } 
     
