@@ -58,7 +58,6 @@ public class EditStampTest {
 		click(ShadowDialog.getLatestDialog(), R.id.SetDateTime);
 		assertEquals(start.withTime(7, 30, 0, 0).toString(), stored(edit).startTime);
 		assertEquals(later.toString(), stored(edit).endTime);
-		System.out.println("DBG " + edit.timeStampList.getChildCount() + " " + rowText(edit, 0) + " | " + rowText(edit, 1) + " h=" + edit.timeStampList.getHeight());
 		assertEquals(TimeClockCalculator.formatDate(start) + " 07:30 AM", rowText(edit, 0));
 		assertEquals("10.5h", edit.durationText.getText().toString());
 

@@ -155,6 +155,8 @@ public class GeoFenceTest {
 		moveTo(LocationManager.GPS_PROVIDER, 51.5, -0.12);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120000));
 		assertEquals(0, (int) dao.getOpenTimestampId());
+		// The minute ticker's loads finish before the next test starts.
+		TestSupport.idle();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -37,9 +38,13 @@ public class NotificationTest {
 		assertEquals("You have worked 8 hours today!",
 				notices.getNotification(1000).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		TestSupport.startMain();
+		TestSupport.installedDaysAgo(0);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.idle();
 		assertEquals(0, notices.size());
 
+		// Paused, the app's minute ticker starts no loads that would outlive this test.
+		main.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(0, notices.size());
 	}
