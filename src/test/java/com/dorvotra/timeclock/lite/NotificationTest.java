@@ -38,9 +38,7 @@ public class NotificationTest {
 		assertEquals("You have worked 8 hours today!",
 				notices.getNotification(1000).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		TestSupport.installedDaysAgo(0);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		TestSupport.idle();
+		ActivityController<MainActivity> main = TestSupport.startMainController();
 		assertEquals(0, notices.size());
 
 		// Paused, the app's minute ticker starts no loads that would outlive this test.

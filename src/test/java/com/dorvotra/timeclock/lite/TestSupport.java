@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Shared steps of the tests: the app context, the main looper, and starting screens as a user does. */
@@ -71,8 +72,13 @@ final class TestSupport {
 
 	/** MainActivity as the launcher opens it, inside the Pro trial. */
 	static MainActivity startMain() {
+		return startMainController().get();
+	}
+
+	/** The same start, with the controller that can pause or stop MainActivity. */
+	static ActivityController<MainActivity> startMainController() {
 		installedDaysAgo(0);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return main;
 	}
